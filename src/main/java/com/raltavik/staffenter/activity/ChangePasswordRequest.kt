@@ -1,0 +1,6 @@
+package com.raltavik.staffenter.activity
+
+data class ChangePasswordRequest(
+    val password: String,
+    val new_password: String
+)

@@ -1,0 +1,220 @@
+package com.raltavik.staffenter.activity
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.navigation.findNavController
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.setupActionBarWithNavController
+import androidx.navigation.ui.setupWithNavController
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationAvailability
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.raltavik.staffenter.R
+import com.raltavik.staffenter.activity.base.BaseTimeActivity
+import com.raltavik.staffenter.component.listener.setOnClickListener
+import com.raltavik.staffenter.utils.CheckInUtils
+import com.raltavik.staffenter.utils.HelperUtil
+import com.raltavik.staffenter.utils.checkIfGPSEnabled
+import com.raltavik.staffenter.utils.checkIfGPSPermissionsGranted
+import com.raltavik.staffenter.utils.showOpenGPSAlert
+import com.raltavik.staffenter.utils.showRationalDialogForPermissions
+import com.orhanobut.hawk.Hawk
+
+class MainActivity : BaseTimeActivity() {
+
+    private lateinit var locationRequest: LocationRequest
+    private lateinit var locationCallback: LocationCallback
+    /**
+     * Must match the requestCode checked in onRequestPermissionsResult.
+     */
+    private val permissionCode = 1000
+    private var currentLocation: Location? = null
+    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private var toolbar: Toolbar? = null
+
+    fun setIsToolbarVisible(isVisible: Boolean = true) {
+        // GONE also frees the toolbar's layout space, unlike INVISIBLE.
+        toolbar?.visibility = if (isVisible == true) View.VISIBLE else View.GONE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        toolbar = findViewById(sf.peopletech.checkinstaff.R.id.toolbar)
+
+        setSupportActionBar(toolbar)
+        updateTitle(R.string.check_in)
+
+        val navView: BottomNavigationView = findViewById(R.id.nav_view)
+
+
+        val navController = findNavController(R.id.nav_host_fragment)
+        // Passing each menu ID as a set of Ids because each
+        // menu should be considered as top level destinations.
+        val appBarConfiguration = AppBarConfiguration.Builder(
+            setOf(
+                R.id.navigation_home, R.id.navigation_menu
+            )).
+            setDrawerLayout(null).
+            setFallbackOnNavigateUpListener { false }.build()
+        // The two destinations above are top-level, so the action bar shows no Up arrow on them.
+        setupActionBarWithNavController(navController, appBarConfiguration)
+
+        navView.setupWithNavController(navController)
+
+        val floatButton = findViewById<LinearLayout>(R.id.floatingActionButton)
+        floatButton.setOnClickListener(1000){
+            startActivity(Intent(this, PhotoViewActivity::class.java))
+        }
+
+        // Location
+        locationRequest = LocationRequest()
+        locationRequest.let {
+            it.interval = 1000 // 1초마다 위치 검사
+            it.fastestInterval = 50000
+            it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+        }
+        Log.d("Location", "onCreate")
+
+        locationCallback = object : LocationCallback() {
+            override fun onLocationAvailability(availability: LocationAvailability?) {
+                super.onLocationAvailability(availability)
+                Log.d("Location", "onLocationAvailability")
+            }
+            override fun onLocationResult(locationResult: LocationResult?) {
+                super.onLocationResult(locationResult)
+                Log.d("Location", "onLocationResult")
+                // Null results are ignored so the previous currentLocation is kept.
+                locationResult ?: return
+                currentLocation = locationResult.lastLocation
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    // Location
+    private fun checkIfLocationEnabled() {
+        if (checkIfGPSEnabled(this) == true) {
+            // The client must be assigned before getLocationFromGPS runs, since reading the
+            // lateinit property unassigned throws.
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+            getLocationFromGPS()
+        } else {
+            showOpenGPSAlert(this)
+        }
+    }
+
+
+    /**
+     * Needs fusedLocationClient already set by checkIfLocationEnabled; onRequestPermissionsResult
+     * only reaches this after that has run.
+     */
+    private fun getLocationFromGPS() {
+        // Check for location permissions
+        if (checkIfGPSPermissionsGranted(this) == true) {
+            // Fetch location
+            fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+                // Set location to variable
+                if (location != null) {
+                    currentLocation = location
+                    CheckInUtils.shared.latitude = location.latitude
+                    CheckInUtils.shared.longitude = location.longitude
+
+                    getLocationUpdates()
+                } else {
+                    getLocationUpdates()
+                }
+            }
+        } else {
+            // Prompt user if they haven't been prompted before or they are shown a rational dialog already
+            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)== false &&
+                shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) == false) {
+                val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ActivityCompat.requestPermissions(this, permissions, permissionCode)
+            }
+            else { // Show rational dialog that redirects to device settings
+                showRationalDialogForPermissions(this)
+            }
+        }
+    }
+
+
+    /**
+     * The permission result is not inspected. Re-running the check either starts location fetching
+     * once granted, or, once the user has denied, rationale is now shown so the settings dialog
+     * appears instead of a second request.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == permissionCode) {
+            getLocationFromGPS()
+        }
+    }
+
+    private fun getLocationUpdates() {
+        // A null result from checkIfGPSEnabled skips the alert and still requests updates.
+        checkIfGPSEnabled(this)?.let {
+            if (it == false) {
+                showOpenGPSAlert(this)
+                return
+            }
+        }
+        Log.d("Location", "getLocationUpdates")
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
+    }
+
+
+
+    fun updateTodayIcon(isShow: Boolean = true, callback: (() -> Unit)? = null) {
+        if (isShow == true) {
+            var image: Int = -1
+            // Hawk.get falls back to "", which picks the English icon; the return only applies if
+            // null is stored.
+            val lang: String = Hawk.get("LOCALE_LANGUAGE", "") ?: return
+            when (lang) {
+                "zh-TW", "zh-CN" -> {
+                    image = R.drawable.today_cn
+                }
+                else -> {
+                    image = R.drawable.today_en
+                }
+            }
+            updateLeftButton(image) {
+                callback?.let {
+                    it()
+                }
+            }
+        } else {
+            // -1 is passed when no icon should be shown.
+            updateLeftButton(-1)
+        }
+    }
+    override fun onResume() {
+        super.onResume()
+        HelperUtil.hideKeyboard(this)
+
+
+        // Runs on every resume, so returning from the GPS settings screen or the rationale dialog
+        // re-checks and restarts location fetching.
+        checkIfLocationEnabled()
+    }
+}

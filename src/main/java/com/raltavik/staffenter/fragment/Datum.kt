@@ -1,0 +1,18 @@
+package com.raltavik.staffenter.fragment
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking. staff_shortcode_id is untyped and defaults to null.
+ */
+@Keep
+data class Datum(
+    val id:String,
+    val staffID:String,
+    val staff_shortcode_id:Any? = null,
+    val branchID:String,
+    val companyID:String,
+    val company:Company,
+    val createdAt:String,
+    val updatedAt:String
+)

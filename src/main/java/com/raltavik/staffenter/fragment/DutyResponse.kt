@@ -1,0 +1,13 @@
+package com.raltavik.staffenter.fragment
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking and renaming so field names stay as declared.
+ */
+@Keep
+data class DutyResponse (
+    val data:List<Datum>,
+    val success:Boolean,
+    val message:Any? = null
+)
