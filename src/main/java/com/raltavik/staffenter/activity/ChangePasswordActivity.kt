@@ -24,7 +24,7 @@ class ChangePasswordActivity : BaseTimeActivity() {
     lateinit var tv_new_password2: TextView
     lateinit var tv_old_password: TextView
 
-    private val retrofit: Retrofit =  RetrofitFactory.retrofitWithHeaders
+    private val retrofit: Retrofit =  RetrofitFactory.getRetrofitWithHeaders()
     private val api: RetrofitService = retrofit.create(RetrofitService::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,8 +56,8 @@ class ChangePasswordActivity : BaseTimeActivity() {
 
     private fun callAPI()
     {
-        if(!isNetworkAvailable(this)) {
-            showNoNetworkAlert(this) { _, _ ->  callAPI() }
+        if(!isNetworkAvailable()) {
+            showNoNetworkAlert { _, _ ->  callAPI() }
         }
         else if(
             tv_old_password.text.isEmpty() ||

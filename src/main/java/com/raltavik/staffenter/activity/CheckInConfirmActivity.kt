@@ -35,7 +35,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class CheckInConfirmActivity : BaseTimeActivity() {
-    private val retrofit = RetrofitFactory.retrofitWithHeaders
+    private val retrofit = RetrofitFactory.getRetrofitWithHeaders()
     private val retrofitUploader = RetrofitFactory.retrofit
 
     private val s3Request = retrofit.create(RetrofitService::class.java)
@@ -109,7 +109,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
     private fun uploadImageToS3() {
         val ctx = this
 
-        if (isNetworkAvailable(ctx)) {
+        if (ctx.isNetworkAvailable()) {
             // The dialog is dismissed only in the photo upload's onResponse.
             val dialog: AlertDialog = ProgressDialogUtil.setProgressDialog(ctx, getString(R.string.loading))
             dialog.show()
@@ -144,8 +144,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                                 checkinconfirmCheckinButton.isEnabled = false
                                 // The same folder and file name are reused on each attempt, so the
                                 // previous temporary photo is overwritten.
-                                val thumbnailUriPath = saveImageToStorage(
-                                    ctx1,
+                                val thumbnailUriPath = ctx1.saveImageToStorage(
                                     "Images",
                                     "checkin_photo_temp.jpg",
                                     thumbnail,
@@ -194,7 +193,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
             })
         } else {
             // Tapping through the no-network alert reruns the whole flow from the start.
-            showNoNetworkAlert(ctx) { dialog, which ->
+            ctx.showNoNetworkAlert { dialog, which ->
                 uploadImageToS3()
             }
         }
@@ -207,7 +206,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
     public fun submitAction() {
         val ctx = this
 
-        if (isNetworkAvailable(ctx)) {
+        if (ctx.isNetworkAvailable()) {
             // All four shared values must be non-empty. If any is empty, nothing is sent and no
             // message is shown.
             if (
@@ -249,7 +248,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
             }
         } else {
             // The retry calls submitAction only. The photo upload is not repeated.
-            showNoNetworkAlert(ctx) { dialog, which ->
+            ctx.showNoNetworkAlert { dialog, which ->
                 submitAction()
             }
         }

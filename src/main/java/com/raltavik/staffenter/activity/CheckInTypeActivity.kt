@@ -39,7 +39,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
      * never reset here.
      */
     var isSelected = false
-    private val retrofit: Retrofit = RetrofitFactory.retrofitWithHeaders
+    private val retrofit: Retrofit = RetrofitFactory.getRetrofitWithHeaders()
     private val api = retrofit.create(RetrofitService::class.java)
     var dataList: List<CompanySettingsUtils.CheckInType> = ArrayList()
 
@@ -59,7 +59,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
 
         typeList = findViewById<ListView>(sf.peopletech.checkinstaff.R.id.typesListView)
         val nextBtn = findViewById<MaterialButton>(R.id.checkintypeNextButton)
-        nextBtn.setOnClickListener(interval = 1000L) {
+        nextBtn.setOnClickListener(debounceInterval = 1000L) {
             if (isSelected) {
                 val intent = Intent(this, CheckInConfirmActivity::class.java)
                 startActivity(intent)

@@ -6,11 +6,11 @@ package com.raltavik.staffenter.activity
  */
 class ChildModel : ProfileActivity.ListItem {
 
-    override val isHeader = false
-    override val name: String = "Child"
+    override fun isHeader() = false
+    override fun getName(): String = "Child"
     private lateinit var objField: LoginModel.Duty
-    override val obj: LoginModel.Duty
-        get() { return objField }
+    override fun getObj(): LoginModel.Duty
+        { return objField }
 
     public fun setObj(child: LoginModel.Duty) {
         objField = child

@@ -37,12 +37,12 @@ class DutyAdapter(private val context: Activity, private val listItemArrayList: 
         val view: View
         val listInflater = context.layoutInflater
 
-        if(listItemArrayList[position].isHeader) {
+        if(listItemArrayList[position].isHeader()) {
             // The root is null, so attachToRoot has no effect and the inflated row is returned
             // unattached.
             view = listInflater.inflate(R.layout.checkin_list_header, null, true)
             val txtTitle = view.findViewById<View>(R.id.checkinList_headerTextView) as TextView
-            txtTitle.text = listItemArrayList[position].name
+            txtTitle.text = listItemArrayList[position].getName()
             view.isClickable = true
         } else {
             view = listInflater.inflate(R.layout.profile_duty_item, null, true)
@@ -53,11 +53,11 @@ class DutyAdapter(private val context: Activity, private val listItemArrayList: 
 
             // A non-header item must have a non-null obj, or !! throws. A null staff_shortcode_id
             // shows the placeholder text instead.
-            dutyIdTextView.text = listItemArrayList[position].obj!!.staff_shortcode_id ?: "(NO STAFF ID)"
-            dutyCompanyTextView.text = listItemArrayList[position].obj!!.company.name
-            dutyBranchTextView.text = listItemArrayList[position].obj!!.branch.name
+            dutyIdTextView.text = listItemArrayList[position].getObj()!!.staff_shortcode_id ?: "(NO STAFF ID)"
+            dutyCompanyTextView.text = listItemArrayList[position].getObj()!!.company.name
+            dutyBranchTextView.text = listItemArrayList[position].getObj()!!.branch.name
             // Rows without a staff ID are left non-clickable.
-            view.isClickable = listItemArrayList[position].obj!!.staff_shortcode_id != null
+            view.isClickable = listItemArrayList[position].getObj()!!.staff_shortcode_id != null
         }
         return view
     }

@@ -213,7 +213,7 @@ class LoginActivity : AppCompatActivity() {
 
         if (curLang != lang) {
             Hawk.put("LOCALE_LANGUAGE", lang)
-            StaffEnterApp.setCurrentLanguage(lang)
+            StaffEnterApp.currentLanguage = lang
             Lingver.getInstance().setLocale(this, locale)
             startActivity(Intent(this, LoginActivity::class.java))
             finish()

@@ -112,13 +112,13 @@ class MainActivity : BaseTimeActivity() {
 
     // Location
     private fun checkIfLocationEnabled() {
-        if (checkIfGPSEnabled(this) == true) {
+        if (checkIfGPSEnabled() == true) {
             // The client must be assigned before getLocationFromGPS runs, since reading the
             // lateinit property unassigned throws.
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             getLocationFromGPS()
         } else {
-            showOpenGPSAlert(this)
+            showOpenGPSAlert()
         }
     }
 
@@ -129,7 +129,7 @@ class MainActivity : BaseTimeActivity() {
      */
     private fun getLocationFromGPS() {
         // Check for location permissions
-        if (checkIfGPSPermissionsGranted(this) == true) {
+        if (checkIfGPSPermissionsGranted() == true) {
             // Fetch location
             fusedLocationClient.lastLocation.addOnSuccessListener { location ->
                 // Set location to variable
@@ -151,7 +151,7 @@ class MainActivity : BaseTimeActivity() {
                 ActivityCompat.requestPermissions(this, permissions, permissionCode)
             }
             else { // Show rational dialog that redirects to device settings
-                showRationalDialogForPermissions(this)
+                showRationalDialogForPermissions()
             }
         }
     }
@@ -171,9 +171,9 @@ class MainActivity : BaseTimeActivity() {
 
     private fun getLocationUpdates() {
         // A null result from checkIfGPSEnabled skips the alert and still requests updates.
-        checkIfGPSEnabled(this)?.let {
+        checkIfGPSEnabled()?.let {
             if (it == false) {
-                showOpenGPSAlert(this)
+                showOpenGPSAlert()
                 return
             }
         }

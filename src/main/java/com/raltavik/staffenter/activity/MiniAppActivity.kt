@@ -55,7 +55,7 @@ class MiniAppActivity : BaseTimeActivity() {
     lateinit var dialog: Dialog
     private var rootView: View? = null
     lateinit var uploadType: String
-    private val retrofit = RetrofitFactory.retrofitWithHeaders
+    private val retrofit = RetrofitFactory.getRetrofitWithHeaders()
     private val retrofitUploader = RetrofitFactory.retrofit
     val uploadService: RetrofitService = retrofitUploader.create(RetrofitService::class.java)
     val api: RetrofitService = retrofit.create(RetrofitService::class.java)
@@ -145,8 +145,8 @@ class MiniAppActivity : BaseTimeActivity() {
                         this@MiniAppActivity.showAlertDialog(
                             getString(R.string.warning),
                             getString(R.string.timeout_please_try_again),
-                            positiveText = getString(R.string.OK),
-                            cancelable = false
+                            positiveBtnText = getString(R.string.OK),
+                            isCancelable = false
                         )
                     }
                 }
@@ -213,8 +213,8 @@ class MiniAppActivity : BaseTimeActivity() {
                             this@MiniAppActivity.showAlertDialog(
                                 getString(R.string.warning),
                                 it.message,
-                                positiveText = getString(R.string.OK),
-                                cancelable = false
+                                positiveBtnText = getString(R.string.OK),
+                                isCancelable = false
                             )
                         }
                     }

@@ -66,7 +66,7 @@ class NotificationActivity : BaseTimeActivity() {
 
         viewModel.errorMessage.observe(this) {
             dialog.dismiss()
-            showAlertDialog(this,
+            showAlertDialog(
                 getString(R.string.warning),
                 it?.message,
                 null, getString(R.string.OK),

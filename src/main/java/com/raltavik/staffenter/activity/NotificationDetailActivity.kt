@@ -73,7 +73,7 @@ class NotificationDetailActivity: BaseTimeActivity() {
      * Confirming the alert leaves the screen, since there is nothing to display.
      */
     private fun showAlertWithError(message: String) {
-        showAlertDialog(this,
+        showAlertDialog(
             getString(R.string.warning),
             message,
             getString(R.string.OK),

@@ -137,7 +137,7 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             .withListener(
                 object : PermissionListener {
                     override fun onPermissionDenied(response: PermissionDeniedResponse) {
-                        showRationalDialogForPermissions(this@PhotoViewActivity)
+                        this@PhotoViewActivity.showRationalDialogForPermissions()
                     }
 
                     override fun onPermissionGranted(response: PermissionGrantedResponse) {
@@ -148,7 +148,7 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
                         request: PermissionRequest,
                         token: PermissionToken
                     ) {
-                        showRationalDialogForPermissions(this@PhotoViewActivity)
+                        this@PhotoViewActivity.showRationalDialogForPermissions()
                     }
                 }).check()
     }
@@ -182,7 +182,7 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
     }
 
     private fun validateQRCode(qrCode: String) {
-        if (isNetworkAvailable(context)) {
+        if (context.isNetworkAvailable()) {
             val latitude = CheckInUtils.shared.latitude
             val longitude = CheckInUtils.shared.longitude
             val progressDialog: AlertDialog =
@@ -192,10 +192,10 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             Log.i("--------QR--------", qrCode)
 
             val request = ValidateQRModel.ValidateQRRequest(
-                timestamp = 0.0,
+                altitude = 0.0,
                 latitude = latitude,
                 longitude = longitude,
-                code = qrCode
+                qrcode = qrCode
             )
             api.validateQRCode(request).enqueue(object : Callback<ValidateQRModel.ValidateQRResponse> {
                 override fun onResponse(
@@ -250,7 +250,7 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             })
         } else {
             // Choosing the alert's action restarts scanning rather than resending this code.
-            showNoNetworkAlert(this) { _, _ -> scanQR() }
+            showNoNetworkAlert { _, _ -> scanQR() }
         }
     }
 
@@ -259,13 +259,13 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
      * finishes this activity.
      */
     internal fun showQRCodeValidationErrorDialog(errorBody: String?) {
-        showAlertDialog(this,
+        showAlertDialog(
             title = getString(R.string.warning),
-            message = errorBody,
-            positiveButtonText = getString(R.string.OK),
-            cancelable = false,
-            canceledOnTouchOutside = false,
-            onDismiss = { _, _ ->
+            content = errorBody,
+            positiveBtnText = getString(R.string.OK),
+            isCancelable = false,
+            isCancelableOutside = false,
+            positiveBtnCallback = { _, _ ->
                 finish()
             })
     }

@@ -101,8 +101,8 @@ class ProfileActivity : BaseTimeActivity() {
     private fun callAPI() {
         // Without a network, the alert's button reruns this same check, so the request is sent
         // only once a connection exists.
-        if(!isNetworkAvailable(this)) {
-            showNoNetworkAlert(this) { _: DialogInterface?, _: Int ->
+        if(!isNetworkAvailable()) {
+            showNoNetworkAlert { _: DialogInterface?, _: Int ->
                 callAPI()
             }
             return
@@ -126,7 +126,7 @@ class ProfileActivity : BaseTimeActivity() {
                         for(duty in duties) {
                             listedArrayItem.add(ChildModel().apply {
 
-                                obj = duty
+                                setObj(duty)
                             })
                         }
 

@@ -46,7 +46,7 @@ import retrofit2.Response
 class HomeFragment : Fragment() {
 
     var listedArrayItem: ArrayList<ListItem> = arrayListOf()
-    private val retrofit = RetrofitFactory.retrofitWithHeaders
+    private val retrofit = RetrofitFactory.getRetrofitWithHeaders()
     private val api : RetrofitService = retrofit.create(RetrofitService::class.java)
 
     lateinit var todayTextView: TextView
@@ -262,7 +262,7 @@ class HomeFragment : Fragment() {
                         // Empty data stores null.
                         val lastCheckInItem = checkin.firstOrNull()
 
-                        UserManager.getInstance().setLastCheckInRecord(lastCheckInItem)
+                        UserManager.instance.lastCheckInRecord = lastCheckInItem
 
                         // Convert the origin date format
                         val originDateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000Z", Locale.ENGLISH)
@@ -308,17 +308,17 @@ class HomeFragment : Fragment() {
                         checkinListView.setOnItemClickListener { parent, view, position, id ->
                             val listItem = listedArrayItem[position]
 
-                            if (!listItem.isHeader) {
+                            if (!listItem.isHeader()) {
                                 // Only child rows reach this line, and each child row had setObj
                                 // called with a Checkin when it was built.
-                                val checkinItem = listItem.obj!!
+                                val checkinItem = listItem.getObj()!!
                                 checkinItem.remarks?.let {
                                     context?.let { context ->
                                         context.showAlertDialog(
                                             title = getString(R.string.remark),
-                                            message = it,
-                                            positiveButtonText = getString(R.string.OK),
-                                            cancelable = false
+                                            content = it,
+                                            positiveBtnText = getString(R.string.OK),
+                                            isCancelable = false
                                         )
                                     }
                                 }
@@ -402,8 +402,8 @@ class HomeFragment : Fragment() {
      * for non-header items.
      */
     interface ListItem {
-        val name: String?
-        val obj: Checkin?
-        val isHeader: Boolean
+        fun getName(): String
+        fun getObj(): Checkin?
+        fun isHeader(): Boolean
     }
 }

@@ -37,7 +37,6 @@ import com.raltavik.staffenter.activity.LoginModel
 import com.raltavik.staffenter.activity.MainActivity
 import com.raltavik.staffenter.activity.MiniAppActivity
 import com.raltavik.staffenter.activity.ProfileActivity
-import com.raltavik.staffenter.activity.StaticWebActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
 import com.raltavik.staffenter.utils.AppPreferences
 import com.raltavik.staffenter.utils.checkIfGPSEnabled
@@ -116,9 +115,9 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
         val logoutButton = rootView.findViewById<TextView>(R.id.logoutButton)
 
         logoutButton.setOnClickListener(1000L) {
-            AppPreferences.setLogin(false)
+            AppPreferences.isLogin = false
             // Clear the session token when the user logs out
-            AppPreferences.setToken("")
+            AppPreferences.token = ""
             // Finishing the activity removes it from the back stack, so Back from the login screen
             // does not return here.
             startActivity(Intent(requireContext(), LoginActivity::class.java))
@@ -194,7 +193,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
     }
 
     private fun goToStaticWebPage(link: String) {
-        val intent = Intent(requireContext(), StaticWebActivity::class.java)
+        val intent = Intent(requireContext(), MiniAppActivity::class.java)
         intent.putExtra("KEY_LINK", link)
         startActivity(intent)
     }
@@ -288,7 +287,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
     private fun getLocationFromGPS() {
         // A null context counts as permission not granted.
-        if (context?.let { checkIfGPSPermissionsGranted(it) } == true) {
+        if (context?.let { it.checkIfGPSPermissionsGranted() } == true) {
             fusedLocationProviderClient.lastLocation
                 .addOnSuccessListener { location ->
                     if (location != null) {
@@ -327,7 +326,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
                     permissionCode
                 )
             } else {
-                showRationalDialogForPermissions(requireActivity())
+                requireActivity().showRationalDialogForPermissions()
             }
         }
     }
@@ -335,9 +334,9 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
     private fun checkIfLocationEnabled() {
         val context: Context = context ?: return
 
-        if (!checkIfGPSEnabled(context)) {
+        if (!context.checkIfGPSEnabled()) {
             // With GPS off, only the alert is shown and no location updates are requested.
-            activity?.let { showOpenGPSAlert(it) }
+            activity?.let { it.showOpenGPSAlert() }
             return
         } else {
             // The client is fetched again before each request for updates. This method runs on

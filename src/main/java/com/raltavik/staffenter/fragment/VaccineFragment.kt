@@ -53,7 +53,7 @@ class VaccineFragment : Fragment() {
     private lateinit var dialog: Dialog
     lateinit var uploadType: String
 
-    private val retrofit = RetrofitFactory.retrofitWithHeaders
+    private val retrofit = RetrofitFactory.getRetrofitWithHeaders()
     /**
      * The signed upload goes through the client without the app headers. The API calls use
      * retrofitWithHeaders.
@@ -179,7 +179,7 @@ class VaccineFragment : Fragment() {
                                 (this@VaccineFragment.context ?: return@postDelayed).showAlertDialog(
                                     getString(R.string.warning),
                                     getString(R.string.timeout_please_try_again),
-                                    positiveButtonText = getString(R.string.OK),
+                                    positiveBtnText = getString(R.string.OK),
                                     isCancelable = false
                                 )
                             }
@@ -279,7 +279,7 @@ class VaccineFragment : Fragment() {
                                 it.showAlertDialog(
                                     getString(R.string.warning),
                                     response.body()?.message,
-                                    positiveButtonText = getString(R.string.OK),
+                                    positiveBtnText = getString(R.string.OK),
                                     isCancelable = false
                                 )
                             }

@@ -31,4 +31,6 @@ class Version(inputVersion: String) : Comparable<Version> {
         // If we reach here, the versions are equal
         return 0
     }
+
+    private fun split(version: Version): List<String> = version.version.split(".")
 }

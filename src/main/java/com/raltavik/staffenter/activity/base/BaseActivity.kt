@@ -65,16 +65,16 @@ abstract class BaseActivity : AppCompatActivity() {
             when (res) {
                 R.drawable.today_cn, R.drawable.today_en -> {
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).layoutParams.height =
-                        convertDpToPixel(this, 55F).toInt()
+                        convertDpToPixel(55F).toInt()
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).layoutParams.width =
-                        convertDpToPixel(this, 55F).toInt()
+                        convertDpToPixel(55F).toInt()
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).requestLayout()
                 }
                 else -> {
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).layoutParams.height =
-                        convertDpToPixel(this, 35F).toInt()
+                        convertDpToPixel(35F).toInt()
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).layoutParams.width =
-                        convertDpToPixel(this, 35F).toInt()
+                        convertDpToPixel(35F).toInt()
                     findViewById<SquareWidthImageView>(R.id.btnToolbarLeft).requestLayout()
                 }
             }

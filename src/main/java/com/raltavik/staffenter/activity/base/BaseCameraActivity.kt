@@ -167,7 +167,7 @@ abstract class BaseCameraActivity : BaseTimeActivity() {
     private val permissionsListener = object : ShortenPermissionListener() {
         override fun onPermissionDenied(response: PermissionDeniedResponse?) {
             super.onPermissionDenied(response)
-            showRationalDialogForPermissions(this@BaseCameraActivity)
+            this@BaseCameraActivity.showRationalDialogForPermissions()
         }
 
         override fun onPermissionGranted(response: PermissionGrantedResponse?) {

@@ -15,7 +15,6 @@ class VaccineRecordCameraActivity : BaseCameraActivity() {
         val resizeBitmap = resizeBitmap(bitmap, 2500, 2500)
 
         saveImageToStorage(
-            this,
             "imageDir",
             "vaccine_record_img.jpg",
             resizeBitmap
@@ -23,7 +22,7 @@ class VaccineRecordCameraActivity : BaseCameraActivity() {
     }
 
     override fun takePhoto() {
-        getImageCapture()?.takePicture(
+        imageCapture?.takePicture(
             ContextCompat.getMainExecutor(this),
             object : ImageCapture.OnImageCapturedCallback() {
                 override fun onCaptureSuccess(image: ImageProxy) {

@@ -97,7 +97,7 @@ interface RetrofitService {
     fun getMessages(): Call<NotificationListResponse>
 
     @POST("/api/v1/app/message/read")
-    fun markMessageAsRead(id: String): Call<SimpleResponse>
+    fun markMessageAsRead(@Query("id") id: String): Call<SimpleResponse>
 
     @POST("/api/v1/app/utilities/submit_metadata")
     fun submitMetadata(@Body request: MetadataRequest): Call<SimpleResponse>

@@ -1,0 +1,6 @@
+package com.raltavik.staffenter.fragment
+
+data class CheckInType(
+    val code: String,
+    val description: String
+)

@@ -1,0 +1,28 @@
+package com.raltavik.staffenter
+
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.raltavik.staffenter.activity.LoginActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest : AppTest() {
+    @Test
+    fun appStartsOnTheLoginScreen() {
+        val activity = launch().get()
+        assertTrue(activity is LoginActivity)
+        val phone = activity.findViewById<EditText>(R.id.usernameEditText)
+        val password = activity.findViewById<EditText>(R.id.passwordEditText)
+        assertTrue(phone.isShown && password.isShown)
+        for (id in listOf(R.id.loginButton, R.id.forget_password_button, R.id.registration_button)) {
+            assertTrue(activity.findViewById<Button>(id).isShown)
+        }
+        val year = Calendar.getInstance().get(Calendar.YEAR).toString()
+        assertTrue(activity.findViewById<TextView>(R.id.tvCopyright).text.contains(year))
+    }
+}
