@@ -14,11 +14,10 @@ import java.util.Calendar
 class StartTest : AppTest() {
     @Test
     fun appStartsOnTheLoginScreen() {
-        val activity = launch().get()
+        val activity = host.launch()
         assertTrue(activity is LoginActivity)
-        val phone = activity.findViewById<EditText>(R.id.usernameEditText)
-        val password = activity.findViewById<EditText>(R.id.passwordEditText)
-        assertTrue(phone.isShown && password.isShown)
+        assertTrue(activity.findViewById<EditText>(R.id.usernameEditText).isShown)
+        assertTrue(activity.findViewById<EditText>(R.id.passwordEditText).isShown)
         for (id in listOf(R.id.loginButton, R.id.forget_password_button, R.id.registration_button)) {
             assertTrue(activity.findViewById<Button>(id).isShown)
         }

@@ -1,0 +1,250 @@
+package com.raltavik.staffenter
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import me.dm7.barcodescanner.zxing.ZXingScannerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * Plays the host's part around the app under Robolectric: starts the launcher activity, starts each
+ * activity the app asks for, finishes and resumes them, hands results back, and drives the screen
+ * with a small script (see README). Used by the start command and the tests.
+ */
+class AppHost(private val out: (String) -> Unit = {}) {
+    class Entry(val controller: ActivityController<out Activity>, val requestCode: Int?, val caller: Activity?) {
+        val activity: Activity get() = controller.get()
+    }
+
+    val app: Context get() = RuntimeEnvironment.getApplication()
+    val stack = ArrayList<Entry>()
+    val external = ArrayList<Intent>()
+    val top: Activity get() = stack.last().activity
+    private var toasts = 0
+
+    fun launch(): Activity {
+        // the device clock starts at the real time (Robolectric's starts in 1970)
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli())
+        // the host creates the manifest's content providers (Picasso's) as Android does at start
+        app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+        }
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        start(intent.setClassName(info.packageName, info.name), null, null)
+        settle()
+        return top
+    }
+
+    private fun start(intent: Intent, requestCode: Int?, caller: Activity?) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull()?.controller?.pause()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val at = stack.indexOfFirst { it.activity.javaClass == cls }
+            if (at >= 0) while (stack.size > at) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        }
+        stack.lastOrNull()?.controller?.stop()
+        stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode, caller))
+    }
+
+    /** Follows started and finished activities; true when anything changed. */
+    private fun follow(): Boolean {
+        var changed = false
+        while (true) {
+            val intent = shadowOf(app as android.app.Application).nextStartedActivity ?: break
+            val forResult = stack.lastOrNull()?.let { shadowOf(it.activity) }?.let { shadow ->
+                shadow.peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+                    ?.also { shadow.nextStartedActivityForResult }
+            }
+            changed = true
+            if (intent.component == null || intent.component!!.packageName != app.packageName &&
+                app.packageManager.resolveActivity(intent, 0) == null) {
+                external.add(intent)
+                out("[host] external: ${intent.action ?: ""} ${intent.dataString ?: ""}".trimEnd())
+                continue
+            }
+            val caller = stack.lastOrNull()?.activity
+            start(intent, forResult?.requestCode, caller)
+        }
+        while (stack.size > 1 && top.isFinishing) {
+            val done = stack.removeAt(stack.size - 1)
+            done.controller.pause().stop().destroy()
+            val next = stack.last()
+            if (done.requestCode != null && done.caller === next.activity) {
+                val shadow = shadowOf(done.activity)
+                shadowOf(next.activity).receiveResult(
+                    done.activity.intent, shadow.resultCode, shadow.resultIntent
+                )
+            }
+            next.controller.restart().resume()
+            changed = true
+        }
+        return changed
+    }
+
+    /** Runs the main looper until the app is quiet (no new screen, no reply) for a while. */
+    fun settle(quietMs: Long = 600, maxMs: Long = 15_000) {
+        val end = System.currentTimeMillis() + maxMs
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle
+            looper.idle()
+            if (follow() || busy) quietSince = System.currentTimeMillis()
+            if (System.currentTimeMillis() - quietSince >= quietMs) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** The dialogs on screen, newest first. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
+
+    fun showingDialog(): Dialog? = dialogs().firstOrNull()
+
+    private fun windowRoots(): List<View> = dialogs().map { it.window!!.decorView } + top.window.decorView
+
+    fun view(name: String): View {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        for (root in windowRoots()) {
+            if (id != 0) root.findViewById<View>(id)?.let { return it }
+            find(root) { it is TextView && it.isShown && it.text.toString() == name }?.let { return it }
+        }
+        for (dialog in dialogs()) {
+            if (dialog is AlertDialog) for (which in listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)) {
+                dialog.getButton(which)?.takeIf { it.text.toString() == name }?.let { return it }
+            }
+        }
+        error("no view '$name' on ${top.javaClass.simpleName}")
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** Runs script steps separated by ';' and prints the screen after each. */
+    fun run(script: String) {
+        for (step in script.split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            out("> $step")
+            step(step)
+            settle()
+            out(screen())
+        }
+    }
+
+    fun step(step: String) {
+        val words = step.split(Regex("\\s+"), limit = 3)
+        val arg = words.getOrNull(1) ?: ""
+        val rest = words.drop(1).joinToString(" ")
+        when (words[0]) {
+            "type" -> (view(arg) as EditText).setText(words.getOrNull(2) ?: "")
+            "click" -> check(view(rest).performClick()) { "'$rest' did not click" }
+            "menu" -> {
+                val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+                val item = popup.menu.findItem(app.resources.getIdentifier(arg, "id", app.packageName))
+                shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+            }
+            "tab" -> top.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId =
+                app.resources.getIdentifier(arg, "id", app.packageName)
+            "row" -> {
+                val list = view(arg)
+                val position = words[2].toInt()
+                if (list is AdapterView<*>) {
+                    list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+                } else {
+                    val recycler = list as RecyclerView
+                    recycler.measure(0, 0)
+                    recycler.layout(0, 0, 1080, 2000)
+                    recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+                }
+            }
+            "scan" -> (top as ZXingScannerView.ResultHandler).handleResult(Result(rest, null, null, BarcodeFormat.QR_CODE))
+            "back" -> top.onBackPressed()
+            "grant" -> shadowOf(app as android.app.Application).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+            )
+            "offline", "online" -> {
+                val manager = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                @Suppress("DEPRECATION")
+                shadowOf(manager).setActiveNetworkInfo(if (words[0] == "online") org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED
+                ) else null)
+            }
+            "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
+            "shot" -> out("screenshot: " + screenshot(File(arg)).absolutePath)
+            else -> error("unknown step '$step'")
+        }
+    }
+
+    /** The visible texts of the top screen, its dialog and the latest toast. */
+    fun screen(): String {
+        val lines = mutableListOf("== ${top.javaClass.simpleName}")
+        lines += texts(top.window.decorView)
+        dialogs().forEach { lines += "[dialog] " + texts(it.window!!.decorView).joinToString(" | ") }
+        ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }?.let { popup ->
+            lines += "[menu] " + (0 until popup.menu.size()).joinToString(" | ") { popup.menu.getItem(it).title.toString() }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            lines += "[toast] " + ShadowToast.getTextOfLatestToast()
+        }
+        return lines.joinToString("\n")
+    }
+
+    fun screenshot(file: File): File {
+        val root = top.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        root.draw(canvas)
+        showingDialog()?.window?.decorView?.let { dialog ->
+            canvas.drawColor(0x66000000)
+            canvas.save()
+            canvas.translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+            canvas.restore()
+        }
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = when {
+            view.visibility != View.VISIBLE -> emptyList()
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() }
+                ?: view.hint?.toString()?.takeIf { it.isNotBlank() }?.let { "[$it]" })
+            else -> emptyList()
+        }
+    }
+}
