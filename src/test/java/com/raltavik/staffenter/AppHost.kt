@@ -67,6 +67,12 @@ class AppHost(private val out: (String) -> Unit = {}) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         stack.lastOrNull()?.controller?.pause()
+        val existing = stack.indexOfFirst { it.activity.javaClass == cls }
+        if (intent.flags and Intent.FLAG_ACTIVITY_REORDER_TO_FRONT != 0 && existing >= 0) {
+            stack.last().controller.stop()
+            stack.add(stack.removeAt(existing).also { it.controller.restart().resume() })
+            return
+        }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val at = stack.indexOfFirst { it.activity.javaClass == cls }
             if (at >= 0) while (stack.size > at) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
@@ -135,7 +141,7 @@ class AppHost(private val out: (String) -> Unit = {}) {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         for (root in windowRoots()) {
             if (id != 0) root.findViewById<View>(id)?.let { return it }
-            find(root) { it is TextView && it.isShown && it.text.toString() == name }?.let { return it }
+            find(root) { it is TextView && it.isShown && (it.text.toString() == name || it.hint?.toString() == name) }?.let { return it }
         }
         for (dialog in dialogs()) {
             if (dialog is AlertDialog) for (which in listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE)) {
@@ -162,11 +168,12 @@ class AppHost(private val out: (String) -> Unit = {}) {
     }
 
     fun step(step: String) {
-        val words = step.split(Regex("\\s+"), limit = 3)
+        // words split at spaces; "a quoted part" stays one word
+        val words = Regex("\"([^\"]*)\"|(\\S+)").findAll(step).map { it.groupValues[1].ifEmpty { it.value } }.toList()
         val arg = words.getOrNull(1) ?: ""
         val rest = words.drop(1).joinToString(" ")
         when (words[0]) {
-            "type" -> (view(arg) as EditText).setText(words.getOrNull(2) ?: "")
+            "type" -> (view(arg) as EditText).setText(words.drop(2).joinToString(" "))
             "click" -> check(view(rest).performClick()) { "'$rest' did not click" }
             "menu" -> {
                 val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()

@@ -4,6 +4,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.raltavik.staffenter.activity.LoginActivity
+import com.raltavik.staffenter.activity.LoginModel
+import com.raltavik.staffenter.utils.api.RetrofitFactory
+import com.raltavik.staffenter.utils.api.RetrofitService
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +26,13 @@ class StartTest : AppTest() {
         }
         val year = Calendar.getInstance().get(Calendar.YEAR).toString()
         assertTrue(activity.findViewById<TextView>(R.id.tvCopyright).text.contains(year))
+    }
+
+    @Test
+    fun apiStandInAnswersTheAppsOwnLogin() {
+        val service = RetrofitFactory.getRetrofitWithHeaders().create(RetrofitService::class.java)
+        val reply = service.login(LoginModel.LoginRequest("91234567", "pass1234")).execute().body()!!
+        assertTrue(reply.success && reply.data.token.isNotEmpty())
+        assertTrue(service.login(LoginModel.LoginRequest("91234567", "wrong")).execute().code() == 401)
     }
 }

@@ -1,0 +1,67 @@
+package com.raltavik.staffenter
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.provider.Settings
+import android.widget.ListView
+import com.raltavik.staffenter.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest : AppTest() {
+    private fun listTexts() = AppHost.texts(host.top.findViewById<ListView>(R.id.checkinListView))
+
+    @Test
+    fun homeListsHistoryByDayAndReloadsForAPickedDate() {
+        loggedIn()
+        assertTrue(host.top is MainActivity)
+        host.run("click Cancel")
+        val texts = listTexts()
+        assertEquals(listOf("2024-05-07", "Start lunch"), texts.take(2))
+        assertTrue(texts.containsAll(listOf("2024-05-06", "End work", "Central Office", "Kwun Tong Warehouse")))
+        assertTrue(!host.screen().contains("device time"))        // the clock is right: no time warning
+
+        host.run("click btnToolbarLeft")
+        val picker = host.dialogs().filterIsInstance<DatePickerDialog>().single()
+        picker.updateDate(2024, 4, 6)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.settle()
+        assertEquals("2024-05-06", listTexts().first())
+        assertTrue("2024-05-07" !in listTexts())
+
+        host.run("row checkinListView 1")                         // End work, with remarks
+        assertTrue(host.screen().contains("[dialog] Remark"))
+    }
+
+    @Test
+    fun dutyWithoutStaffIdIsAskedForOnceAndSent() {
+        loggedIn()
+        assertTrue(host.screen().contains("Please enter your staff ID"))
+        host.run("type \"Staff ID\" HL-0099; click Enter")
+        assertEquals(app.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast())
+        host.run("tab navigation_menu; tab navigation_home")
+        assertTrue(!host.screen().contains("Please enter your staff ID"))
+    }
+
+    @Test
+    fun wrongDeviceClockLeadsToDateSettingsAndNoNetworkOffersRetry() {
+        host.launch()
+        host.run("type usernameEditText 91234567; type passwordEditText pass1234")
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().plusSeconds(3600).toEpochMilli())
+        host.run("click loginButton")
+        assertTrue(host.screen().contains("device time"))
+        host.run("click ${app.getString(R.string.setting)}")
+        assertEquals(Settings.ACTION_DATE_SETTINGS, host.external.last().action)
+
+        host.run("offline; click home_checkinButton")
+        assertTrue(host.screen().contains(app.getString(R.string.no_network)))
+        host.run("online; click ${app.getString(R.string.try_again)}")
+    }
+
+    private val app get() = host.app
+}
