@@ -53,7 +53,7 @@ class CheckInTest : AppTest() {
     @Test
     fun unknownQrCodeShowsTheServerMessageAndNoResultScansAgain() {
         loggedIn()
-        host.run("grant; click Cancel; click home_checkinButton")
+        host.run("grant; click Cancel; click floatingActionButton")
         (host.top as PhotoViewActivity).handleResult(null)
         host.settle()
         assertEquals(host.app.getString(R.string.unknown_error_please_try_again), ShadowToast.getTextOfLatestToast())

@@ -63,5 +63,22 @@ class HomeTest : AppTest() {
         host.run("online; click ${app.getString(R.string.try_again)}")
     }
 
+    @Test
+    fun locationOffAsksToTurnItOnAndDeniedPermissionLeadsToAppSettings() {
+        val locations = host.app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false)
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false)
+        loggedIn()
+        assertTrue(host.screen().contains(app.getString(R.string.please_turn_on_location)))
+        host.run("click ${app.getString(R.string.setting)}")
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.external.last().action)
+
+        org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        org.robolectric.Shadows.shadowOf(host.app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true)
+        host.top.recreate()
+        host.settle()
+        assertTrue(host.screen().contains(app.getString(R.string.permission_turned_off)))
+    }
+
     private val app get() = host.app
 }
