@@ -117,6 +117,9 @@ public final class ApiStandIn {
     /** For example "http://127.0.0.1:43123", without a trailing slash. */
     public String baseUrl() { return base; }
 
+    /** Adds an entry, shaped like the seed's appVersions, to the versions get_update lists. */
+    public synchronized void addAppVersion(String json) { db.appVersions.add(JsonParser.parseString(json).getAsJsonObject()); }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -169,7 +172,8 @@ public final class ApiStandIn {
         api("POST", "checkin/qrcode/validate", true, this::validateQr);
         api("POST", "checkin", true, this::checkin);
         api("GET", "checkin/me", true, this::myCheckins);
-        api("GET", "utilities/s3_upload_url", true, this::uploadUrl);
+        // no token needed: registration uploads its profile picture before any login
+        api("GET", "utilities/s3_upload_url", false, this::uploadUrl);
         api("POST", "utilities/submit_metadata", true, this::submitMetadata);
         api("GET", "message", true, this::messages);
         api("POST", "message/read", true, this::markRead);
@@ -401,7 +405,7 @@ public final class ApiStandIn {
     private Object changePassword(Req r) {
         JsonObject b = r.json();
         String password = need(b, "new_password");
-        if (!r.staff().password.equals(need(b, "password"))) throw new Fail(400, "The old password is incorrect");
+        if (!r.staff().password.equals(need(b, "password"))) return failure("The old password is incorrect");
         r.staff().password = password;
         return reply("Password changed", null, true);
     }
@@ -497,7 +501,7 @@ public final class ApiStandIn {
     private Object uploadUrl(Req r) {
         String type = query(r, "type");
         if (!type.matches("[A-Za-z0-9_-]{1,40}")) {
-            throw new Fail(400, "type may hold only letters, digits, '_' and '-'");
+            return failure("type may hold only letters, digits, '_' and '-'");
         }
         String key = type + "/" + UUID.randomUUID() + ".jpg";
         String signature = UUID.randomUUID().toString().replace("-", "");

@@ -100,6 +100,11 @@ class AppHost(private val out: (String) -> Unit = {}) {
             val caller = stack.lastOrNull()?.activity
             start(intent, forResult?.requestCode, caller)
         }
+        for (gone in stack.dropLast(1).filter { it.activity.isFinishing }) {   // finished while below the top
+            stack.remove(gone)
+            gone.controller.destroy()
+            changed = true
+        }
         while (stack.size > 1 && top.isFinishing) {
             val done = stack.removeAt(stack.size - 1)
             done.controller.pause().stop().destroy()
