@@ -200,6 +200,14 @@ class AppHost(private val out: (String) -> Unit = {}) {
                 }
             }
             "scan" -> (top as ZXingScannerView.ResultHandler).handleResult(Result(rest, null, null, BarcodeFormat.QR_CODE))
+            "page" -> {   // the web page: a tap on a link, whose script result the page hands back
+                val web = find(top.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
+                @Suppress("DEPRECATION")
+                shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, arg)
+                shadowOf(web).lastEvaluatedJavascriptCallback?.onReceiveValue(words.getOrNull(2))
+            }
+            "js" -> out("[page] last script: " + shadowOf(find(top.window.decorView) { it is android.webkit.WebView }
+                as android.webkit.WebView).lastEvaluatedJavascript)
             "back" -> top.onBackPressed()
             "grant" -> shadowOf(app as android.app.Application).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION

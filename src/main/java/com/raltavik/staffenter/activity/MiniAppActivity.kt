@@ -193,10 +193,8 @@ class MiniAppActivity : BaseTimeActivity() {
                                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                                     api.submitMetadata(MetadataRequest(url = url, type = uploadType)).enqueue(object : Callback<SimpleResponse> {
                                         override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
-                                            findViewById<WebView>(R.id.wvVaccine)?.run {
-                                                evaluateJavascript("window.currentPage.reloadData();") {
-                                                    dialog.dismiss()
-                                                }
+                                            findViewById<WebView>(R.id.staticWebView)?.run {
+                                                evaluateJavascript("window.currentPage.reloadData();", null)
                                             }
                                         }
 

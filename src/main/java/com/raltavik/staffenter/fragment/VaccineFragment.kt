@@ -32,6 +32,7 @@ import com.raltavik.staffenter.activity.vaccine.VaccineRecordCameraActivity
 import com.raltavik.staffenter.component.showAlertDialog
 import com.raltavik.staffenter.component.showNoNetworkAlert
 import com.raltavik.staffenter.constant.Constant
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.model.VaccinePageAction
 import com.raltavik.staffenter.model.request.MetadataRequest
 import com.raltavik.staffenter.utils.AppPreferences
@@ -40,6 +41,7 @@ import com.raltavik.staffenter.utils.ProgressDialogUtil
 import com.raltavik.staffenter.utils.api.RetrofitFactory
 import com.raltavik.staffenter.utils.api.RetrofitService
 import com.raltavik.staffenter.utils.localeLanguageConvertToApiKey
+import com.orhanobut.hawk.Hawk
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -71,6 +73,9 @@ class VaccineFragment : Fragment() {
         // later onCreateView calls.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_vaccine, container, false)
+            if (!Hawk.get(Key.IS_ONBOARD_TUT_READ, false)) {
+                OnboardBottomSheetDialogFragment.newInstance(null).show(childFragmentManager, null)
+            }
         }
         return rootView
     }
@@ -144,7 +149,7 @@ class VaccineFragment : Fragment() {
                                                 Intent.ACTION_PICK,
                                                 MediaStore.Images.Media.INTERNAL_CONTENT_URI
                                             )
-                                            startActivityForResult(pickPhoto, PICK_IMAGE_REQUEST_CODE)
+                                            this@VaccineFragment.startActivityForResult(pickPhoto, PICK_IMAGE_REQUEST_CODE)
                                             null
                                         }
                                         else -> {
@@ -156,7 +161,7 @@ class VaccineFragment : Fragment() {
                                         if (vaccinePageAction.actionType == "photo.camera.back_camera") {
                                             intent.putExtra(LENS_REVERSE_EXTRA, true)
                                         }
-                                        startActivityForResult(intent, CAMERA_REQUEST_CODE)
+                                        this@VaccineFragment.startActivityForResult(intent, CAMERA_REQUEST_CODE)
                                     }
                                 }
                             }
