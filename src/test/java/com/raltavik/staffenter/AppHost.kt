@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -47,6 +48,7 @@ class AppHost(private val out: (String) -> Unit = {}) {
     val external = ArrayList<Intent>()
     val top: Activity get() = stack.last().activity
     private var toasts = 0
+    private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
 
     fun launch(): Activity {
         // the device clock starts at the real time (Robolectric's starts in 1970)
@@ -99,6 +101,15 @@ class AppHost(private val out: (String) -> Unit = {}) {
             }
             val caller = stack.lastOrNull()?.activity
             start(intent, forResult?.requestCode, caller)
+        }
+        for (entry in stack.toList()) {   // the system's permission prompt: the person allows what `grant` allowed
+            val request = shadowOf(entry.activity).lastRequestedPermission ?: continue
+            if (!answered.add(request)) continue
+            val results = request.requestedPermissions.map { app.checkSelfPermission(it) }
+            request.requestedPermissions.filter { app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+                .forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+            entry.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results.toIntArray())
+            changed = true
         }
         for (gone in stack.dropLast(1).filter { it.activity.isFinishing }) {   // finished while below the top
             stack.remove(gone)
@@ -184,6 +195,11 @@ class AppHost(private val out: (String) -> Unit = {}) {
                 val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
                 val item = popup.menu.findItem(app.resources.getIdentifier(arg, "id", app.packageName))
                 shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+            }
+            "pick" -> {   // an item of the list in the dialog on screen
+                val list = (showingDialog() as? android.app.AlertDialog)?.listView ?: (showingDialog() as AlertDialog).listView
+                val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == rest }
+                list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
             }
             "tab" -> top.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId =
                 app.resources.getIdentifier(arg, "id", app.packageName)

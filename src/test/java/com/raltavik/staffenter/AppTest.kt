@@ -34,9 +34,9 @@ abstract class AppTest {
         }
     }
 
-    /** Launches the app and logs the seeded staff in. */
+    /** Launches the app, allows camera and location, and logs the seeded staff in. */
     fun loggedIn() {
         host.launch()
-        host.run("type usernameEditText 91234567; type passwordEditText pass1234; click loginButton")
+        host.run("grant; type usernameEditText 91234567; type passwordEditText pass1234; click loginButton")
     }
 }

@@ -31,7 +31,7 @@ class CheckInTest : AppTest() {
     @Test
     fun fullCheckInIsListedFirstOnHome() {
         loggedIn()
-        host.run("grant; click Cancel; click home_checkinButton; scan HL-QR-B2-KWUNTONG")
+        host.run("click Cancel; click home_checkinButton; scan HL-QR-B2-KWUNTONG")
         assertTrue(CheckInUtils.shared.checkInToken.isNotEmpty())
         host.run("click cameraButton")
         assertTrue(host.top is CameraPreviewActivity)
@@ -53,7 +53,7 @@ class CheckInTest : AppTest() {
     @Test
     fun unknownQrCodeShowsTheServerMessageAndNoResultScansAgain() {
         loggedIn()
-        host.run("grant; click Cancel; click floatingActionButton")
+        host.run("click Cancel; click floatingActionButton")
         (host.top as PhotoViewActivity).handleResult(null)
         host.settle()
         assertEquals(host.app.getString(R.string.unknown_error_please_try_again), ShadowToast.getTextOfLatestToast())

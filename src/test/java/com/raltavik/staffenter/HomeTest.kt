@@ -51,7 +51,7 @@ class HomeTest : AppTest() {
     @Test
     fun wrongDeviceClockLeadsToDateSettingsAndNoNetworkOffersRetry() {
         host.launch()
-        host.run("type usernameEditText 91234567; type passwordEditText pass1234")
+        host.run("grant; type usernameEditText 91234567; type passwordEditText pass1234")
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().plusSeconds(3600).toEpochMilli())
         host.run("click loginButton")
         assertTrue(host.screen().contains("device time"))
@@ -74,7 +74,9 @@ class HomeTest : AppTest() {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, host.external.last().action)
 
         org.robolectric.Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
-        org.robolectric.Shadows.shadowOf(host.app.packageManager).setShouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION, true)
+        org.robolectric.Shadows.shadowOf(host.app as android.app.Application).denyPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION
+        )
         host.top.recreate()
         host.settle()
         assertTrue(host.screen().contains(app.getString(R.string.permission_turned_off)))

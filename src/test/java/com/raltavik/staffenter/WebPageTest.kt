@@ -54,7 +54,7 @@ class WebPageTest : AppTest() {
     @Test
     fun miniAppSendsACameraPhotoAndReloadsThePage() {
         loggedIn()
-        host.run("grant; tab navigation_menu; row recycler_view 0")
+        host.run("tab navigation_menu; row recycler_view 0")
         assertEquals("${api.baseUrl()}/miniapp/vaccine-record?token=${AppPreferences.token}&locale=en&theme=android",
             shadowOf(web()).lastLoadedUrl)
         tapAction("""{"actionType":"photo.camera.back_camera","uploadType":"vaccine_record"}""")
@@ -83,7 +83,7 @@ class WebPageTest : AppTest() {
     @Test
     fun miniAppWarnsOfARefusedUploadAndAPageThatNeverFinishes() {
         loggedIn()
-        host.run("grant; tab navigation_menu; row recycler_view 0")
+        host.run("tab navigation_menu; row recycler_view 0")
         shadowOf(web()).webViewClient.onPageStarted(web(), shadowOf(web()).lastLoadedUrl, null)
         tapAction("""{"actionType":"photo.camera.front_camera","uploadType":"vaccine record"}""")
         host.run("click camera_capture_button")
@@ -99,7 +99,7 @@ class WebPageTest : AppTest() {
     @Test
     fun vaccineTabShowsTheSheetUntilReadAndSendsAPhoto() {
         loggedIn()
-        host.run("grant; tab navigation_vaccine")
+        host.run("tab navigation_vaccine")
         assertTrue(sheet()!!.isShowing)
         (host.view("llIndicators") as LinearLayout).getChildAt(1).performClick()
         host.run("click Get Started")

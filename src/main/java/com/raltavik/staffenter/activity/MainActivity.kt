@@ -23,6 +23,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.raltavik.staffenter.R
 import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
+import com.raltavik.staffenter.component.viewmodel.NotificationViewModel
 import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.HelperUtil
 import com.raltavik.staffenter.utils.checkIfGPSEnabled
@@ -55,6 +56,9 @@ class MainActivity : BaseTimeActivity() {
 
         setSupportActionBar(toolbar)
         updateTitle(R.string.check_in)
+        updateRightButton(R.drawable.ic_notification) {
+            startActivity(Intent(this, NotificationActivity::class.java))
+        }
 
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
 
@@ -211,7 +215,13 @@ class MainActivity : BaseTimeActivity() {
     override fun onResume() {
         super.onResume()
         HelperUtil.hideKeyboard(this)
-
+        // A new model each time starts from an empty list, so the red mark follows the server.
+        NotificationViewModel(application).let { model ->
+            model.notificationList.observe(this) {
+                findViewById<View>(R.id.ivRedIndicator).visibility = if (model.checkIfAllMessagesRead(it)) View.GONE else View.VISIBLE
+            }
+            model.getServerNotificationsList()
+        }
 
         // Runs on every resume, so returning from the GPS settings screen or the rationale dialog
         // re-checks and restarts location fetching.
