@@ -147,7 +147,16 @@ class AppHost(private val out: (String) -> Unit = {}) {
     }
 
     /** The dialogs on screen, newest first. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed()
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && owner(it).let { o -> o == null || o === top } }.reversed()
+
+    private fun owner(dialog: Dialog): Activity? {
+        var context = dialog.context
+        while (context is android.content.ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
+    }
 
     fun showingDialog(): Dialog? = dialogs().firstOrNull()
 

@@ -79,7 +79,9 @@ class ProfileTest : AppTest() {
         host.run("click profile_change_password_TextView")
         host.run("type change_old_password_edittext pass1234; type change_new_password_edittext new5678")
         host.run("type change_new_password2_edittext new5678; click changePasswordconfirmButton")
-        assertTrue(host.screen().contains(host.app.getString(R.string.updated_successfully)))
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().any {       // shown as the screen closes
+            host.app.getString(R.string.updated_successfully) in AppHost.texts(it.window!!.decorView)
+        })
         assertEquals("new5678", AppPreferences.password)
 
         host.run("click logoutButton")
