@@ -27,7 +27,7 @@ import java.util.concurrent.Executor
  * app's own callback one plain JPEG frame (a solid 640x480 image, rotated by [rotationDegrees]).
  */
 object CameraStandIn {
-    var rotationDegrees = 90
+    const val rotationDegrees = 90
     var lastLensFacing: Int? = null
 
     @Implements(ProcessCameraProvider::class)
@@ -53,9 +53,7 @@ object CameraStandIn {
             bitmap.eraseColor(Color.rgb(0x3f, 0x8f, 0xd0))
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it)
         }.toByteArray()
-        var closed = false
-
-        override fun close() { closed = true }
+        override fun close() {}
         override fun getCropRect() = Rect(0, 0, width, height)
         override fun setCropRect(rect: Rect?) {}
         override fun getFormat() = ImageFormat.JPEG
