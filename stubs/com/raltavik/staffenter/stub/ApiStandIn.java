@@ -95,6 +95,7 @@ public final class ApiStandIn {
     private final Map<String, byte[]> files = new HashMap<>();           // file key -> bytes
     private final Map<String, List<Map<String, Object>>> metadata = new HashMap<>(); // staff id -> submissions
     private final AtomicInteger ids = new AtomicInteger(1000);
+    private final Map<String, byte[]> lastBodies = new HashMap<>();     // API path -> last request body
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -119,6 +120,12 @@ public final class ApiStandIn {
 
     /** Adds an entry, shaped like the seed's appVersions, to the versions get_update lists. */
     public synchronized void addAppVersion(String json) { db.appVersions.add(JsonParser.parseString(json).getAsJsonObject()); }
+
+    /** The JSON body last sent to an API path such as "checkin", as the server got it; null if none. */
+    public synchronized JsonObject lastBody(String path) {
+        byte[] body = lastBodies.get(path);
+        return body == null ? null : JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
+    }
 
     public void stop() {
         server.stop(0);
@@ -230,6 +237,7 @@ public final class ApiStandIn {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String token = auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7) ? auth.substring(7).trim() : null;
         synchronized (this) {
+            if (path.startsWith(API)) lastBodies.put(path.substring(API.length()), body);
             Staff staff = token == null ? null : staffById(sessions.get(token));
             if (route.auth() && staff == null) {
                 throw new Fail(401, token == null ? "Missing Authorization: Bearer <token>; please log in"

@@ -9,6 +9,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -18,7 +20,11 @@ import android.widget.EditText
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -244,6 +250,9 @@ class AppHost(private val out: (String) -> Unit = {}) {
                     android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED
                 ) else null)
             }
+            "at" -> shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(
+                Location(LocationManager.GPS_PROVIDER).apply { latitude = arg.toDouble(); longitude = words[2].toDouble(); time = System.currentTimeMillis() }
+            )
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
             "shot" -> out("screenshot: " + screenshot(File(arg)).absolutePath)
             else -> error("unknown step '$step'")
@@ -254,6 +263,8 @@ class AppHost(private val out: (String) -> Unit = {}) {
     fun screen(): String {
         val lines = mutableListOf("== ${top.javaClass.simpleName}")
         lines += texts(top.window.decorView)
+        (top as? FragmentActivity)?.let { fragments(it.supportFragmentManager) }?.filterIsInstance<SupportMapFragment>()
+            ?.filter { it.isVisible }?.forEach { map -> PlayServicesStandIn.describe(map)?.let { lines += it } }
         dialogs().forEach { lines += "[dialog] " + texts(it.window!!.decorView).joinToString(" | ") }
         ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }?.let { popup ->
             lines += "[menu] " + (0 until popup.menu.size()).joinToString(" | ") { popup.menu.getItem(it).title.toString() }
@@ -264,6 +275,9 @@ class AppHost(private val out: (String) -> Unit = {}) {
         }
         return lines.joinToString("\n")
     }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun screenshot(file: File): File {
         val root = top.window.decorView

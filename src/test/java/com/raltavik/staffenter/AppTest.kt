@@ -34,9 +34,9 @@ abstract class AppTest {
         }
     }
 
-    /** Launches the app, allows camera and location, and logs the seeded staff in. */
-    fun loggedIn() {
+    /** Launches the app, allows camera and location (runs [first] then), and logs the seeded staff in. */
+    fun loggedIn(first: String = "") {
         host.launch()
-        host.run("grant; type usernameEditText 91234567; type passwordEditText pass1234; click loginButton")
+        host.run("grant; $first; type usernameEditText 91234567; type passwordEditText pass1234; click loginButton")
     }
 }

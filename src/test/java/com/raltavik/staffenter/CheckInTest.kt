@@ -29,10 +29,12 @@ import java.util.TimeZone
 @RunWith(RobolectricTestRunner::class)
 class CheckInTest : AppTest() {
     @Test
-    fun fullCheckInIsListedFirstOnHome() {
-        loggedIn()
+    fun fullCheckInFromTheDevicePositionIsListedFirstOnHome() {
+        loggedIn("at 22.3126 114.2253")   // the device is at the Kwun Tong branch
         host.run("click Cancel; click home_checkinButton; scan HL-QR-B2-KWUNTONG")
         assertTrue(CheckInUtils.shared.checkInToken.isNotEmpty())
+        val position = { path: String -> api.lastBody(path).let { listOf(it["latitude"].asDouble, it["longitude"].asDouble) } }
+        assertEquals(listOf(22.3126, 114.2253), position("checkin/qrcode/validate"))
         host.run("click cameraButton")
         assertTrue(host.top is CameraPreviewActivity)
         host.run("click camera_capture_button")
@@ -46,6 +48,7 @@ class CheckInTest : AppTest() {
         assertTrue(host.top is PhotoViewActivity)
         host.run("click photoView_nextButton; row typesListView 5; click checkintypeNextButton; click checkinconfirmCheckinButton")
         assertTrue(host.top is MainActivity)
+        assertEquals(listOf(22.3126, 114.2253), position("checkin"))
         val list = AppHost.texts(host.top.findViewById<ListView>(R.id.checkinListView))
         assertEquals(listOf("Casual out", "Kwun Tong Warehouse"), listOf(list[1], list[3]))
     }

@@ -20,17 +20,18 @@ import org.robolectric.shadows.ShadowToast
 /** The menu tab (job 11), the profile screen (job 9) and changing the password (job 10). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
-    private fun onMenuTab() {
-        loggedIn()
+    private fun onMenuTab(first: String = "") {
+        loggedIn(first)
         host.run("click Cancel; tab navigation_menu")
     }
 
     private fun link() = host.top.intent.getStringExtra("KEY_LINK")
 
     @Test
-    fun menuTabShowsTheStaffOpensAppsAndPagesSwitchesLanguageAndLogsOut() {
-        onMenuTab()
+    fun menuTabShowsTheStaffOnTheMapOpensAppsAndPagesSwitchesLanguageAndLogsOut() {
+        onMenuTab("at 22.3126 114.2253")
         assertTrue(host.screen().contains("Mei Ling Chan\n91234567"))
+        assertTrue(host.screen().contains("[map] 22.3126,114.2253 zoom 16, my location shown"))
         assertTrue(host.screen().contains("1.0.0 (1)"))
         host.run("row recycler_view 1")
         assertTrue(host.top is MiniAppActivity)
