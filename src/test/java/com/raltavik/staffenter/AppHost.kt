@@ -15,6 +15,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.PopupMenu
@@ -55,6 +56,10 @@ class AppHost(private val out: (String) -> Unit = {}) {
     val top: Activity get() = stack.last().activity
     private var toasts = 0
     private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+    /** The web engine's part: false holds the pages of each WebView seen from then on started but
+     *  unfinished, with no script answered. */
+    var pagesFinish = true
+    private val engines = java.util.Collections.newSetFromMap(java.util.WeakHashMap<WebView, Boolean>())
 
     fun launch(): Activity {
         // the device clock starts at the real time (Robolectric's starts in 1970)
@@ -146,10 +151,41 @@ class AppHost(private val out: (String) -> Unit = {}) {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle
             looper.idle()
-            if (follow() || busy) quietSince = System.currentTimeMillis()
+            if (follow() || playEngine() || busy) quietSince = System.currentTimeMillis()
             if (System.currentTimeMillis() - quietSince >= quietMs) return
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Plays the web engine, drawing and fetching nothing: for a WebView first seen on the top screen,
+     * the load it was asked for starts, becomes visible and finishes, and from then on every load of it
+     * does (Robolectric's page-load callbacks); a script the app runs in a page gets the page's answer,
+     * null here unless the `page` step gave one. True when it did anything.
+     */
+    private fun playEngine(): Boolean {
+        val seen = webViews(top.window.decorView).filter { engines.add(it) }
+        for (web in seen) {
+            val shadow = shadowOf(web)
+            if (pagesFinish) shadow.performSuccessfulPageLoadClientCallbacks()
+            if (shadow.lastLoadedUrl == null && shadow.lastLoadData == null && shadow.lastLoadDataWithBaseURL == null) continue
+            shadow.webViewClient?.run {
+                onPageStarted(web, web.url, null)
+                if (pagesFinish) {
+                    onPageCommitVisible(web, web.url)
+                    onPageFinished(web, web.url)
+                }
+            }
+        }
+        val scripts = if (pagesFinish) engines.toList().mapNotNull { shadowOf(it).lastEvaluatedJavascriptCallback }.filter { answered.add(it) } else emptyList()
+        scripts.forEach { it.onReceiveValue("null") }
+        return seen.isNotEmpty() || scripts.isNotEmpty()
+    }
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The dialogs on screen, newest first. */
@@ -232,13 +268,12 @@ class AppHost(private val out: (String) -> Unit = {}) {
             }
             "scan" -> (top as ZXingScannerView.ResultHandler).handleResult(Result(rest, null, null, BarcodeFormat.QR_CODE))
             "page" -> {   // the web page: a tap on a link, whose script result the page hands back
-                val web = find(top.window.decorView) { it is android.webkit.WebView } as android.webkit.WebView
+                val web = find(top.window.decorView) { it is WebView } as WebView
                 @Suppress("DEPRECATION")
                 shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, arg)
-                shadowOf(web).lastEvaluatedJavascriptCallback?.onReceiveValue(words.getOrNull(2))
+                shadowOf(web).lastEvaluatedJavascriptCallback?.also { answered.add(it) }?.onReceiveValue(words.getOrNull(2))
             }
-            "js" -> out("[page] last script: " + shadowOf(find(top.window.decorView) { it is android.webkit.WebView }
-                as android.webkit.WebView).lastEvaluatedJavascript)
+            "js" -> out("[page] last script: " + shadowOf(find(top.window.decorView) { it is WebView } as WebView).lastEvaluatedJavascript)
             "back" -> top.onBackPressed()
             "grant" -> shadowOf(app as android.app.Application).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION

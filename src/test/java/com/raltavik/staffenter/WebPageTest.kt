@@ -15,6 +15,7 @@ import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.stub.ApiStandIn
 import com.raltavik.staffenter.utils.AppPreferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,13 +34,10 @@ class WebPageTest : AppTest() {
 
     private fun web(): WebView = host.top.findViewById<WebView>(R.id.staticWebView) ?: host.top.findViewById(R.id.wvVaccine)
 
-    /** WebView has no engine here: plays the page, a tap on an internal-action link whose script gives [json]. */
+    /** A tap on an internal-action link of the page, whose script gives [json] (the host's `page` step). */
     private fun tapAction(json: String) {
-        val web = web()
-        @Suppress("DEPRECATION")
-        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "internal-action://upload"))
-        assertEquals(Constant.getVaccineWebpageJsCodeResult("internal-action://upload"), shadowOf(web).lastEvaluatedJavascript)
-        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue(json)
+        host.step("page internal-action://upload $json")
+        assertEquals(Constant.getVaccineWebpageJsCodeResult("internal-action://upload"), shadowOf(web()).lastEvaluatedJavascript)
         host.settle()
     }
 
@@ -48,6 +46,9 @@ class WebPageTest : AppTest() {
     private fun uploads(): List<String> = (ApiStandIn::class.java.getDeclaredField("metadata")
         .apply { isAccessible = true }.get(api) as Map<String, List<Map<String, Any>>>)["s1"].orEmpty()
         .map { ImageIO.read(URL(it["url"] as String)).let { img -> "${it["type"]} ${img.width}x${img.height}" } }
+
+    private fun loading() = host.screen().contains(host.app.getString(R.string.loading))
+    private fun timedOut() = host.screen().contains(host.app.getString(R.string.timeout_please_try_again))
 
     private fun sheet() = host.dialogs().filterIsInstance<BottomSheetDialog>().firstOrNull()
 
@@ -64,6 +65,8 @@ class WebPageTest : AppTest() {
         waitUntil { shadowOf(web()).lastEvaluatedJavascript == reload }
         // 640x480 turned upright, fitted in 2500x2500
         assertEquals(listOf("vaccine_record 1875x2500"), uploads())
+        host.run("wait 31")
+        assertFalse(timedOut())                               // the page finished loading
     }
 
     @Test
@@ -83,15 +86,15 @@ class WebPageTest : AppTest() {
     @Test
     fun miniAppWarnsOfARefusedUploadAndAPageThatNeverFinishes() {
         loggedIn()
+        host.pagesFinish = false                              // the page starts loading and never finishes
         host.run("tab navigation_menu; row recycler_view 0")
-        shadowOf(web()).webViewClient.onPageStarted(web(), shadowOf(web()).lastLoadedUrl, null)
-        tapAction("""{"actionType":"photo.camera.front_camera","uploadType":"vaccine record"}""")
+        tapAction("""{"actionType":"photo.camera.front_camera","uploadType":"vaccine.record"}""")
         host.run("click camera_capture_button")
         waitUntil { host.screen().contains("type may hold only letters, digits, '_' and '-'") }
         assertTrue(host.top is MiniAppActivity)
         assertEquals(emptyList<String>(), uploads())
         host.run("wait 29")
-        assertTrue(!host.screen().contains("The connection timed out"))
+        assertFalse(timedOut())
         host.run("wait 1")
         assertTrue(host.screen().contains("Warning | The connection timed out. Please try again. | OK"))
     }
@@ -104,6 +107,7 @@ class WebPageTest : AppTest() {
         (host.view("llIndicators") as LinearLayout).getChildAt(1).performClick()
         host.run("click Get Started")
         assertEquals(null, sheet())
+        assertFalse(loading())                                // the page has loaded
         tapAction("""{"actionType":"photo.camera.front_camera","uploadType":"vaccine_record"}""")
         assertEquals(CameraSelector.LENS_FACING_FRONT, CameraStandIn.lastLensFacing)
         host.run("click camera_capture_button")
@@ -111,6 +115,7 @@ class WebPageTest : AppTest() {
         assertEquals(listOf("vaccine_record 1875x2500"), uploads())
         host.run("tab navigation_home; tab navigation_vaccine")
         assertEquals(null, sheet())
+        assertFalse(loading())
     }
 
     @Test
