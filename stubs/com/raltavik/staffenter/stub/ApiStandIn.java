@@ -96,6 +96,7 @@ public final class ApiStandIn {
     private final Map<String, List<Map<String, Object>>> metadata = new HashMap<>(); // staff id -> submissions
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, byte[]> lastBodies = new HashMap<>();     // API path -> last request body
+    private final Map<String, Raw> faults = new HashMap<>();            // path -> forced reply (tests)
 
     private ApiStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -125,6 +126,17 @@ public final class ApiStandIn {
     public synchronized JsonObject lastBody(String path) {
         byte[] body = lastBodies.get(path);
         return body == null ? null : JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
+    }
+
+    /** For tests: from now on each request to the path (an API path such as "checkin", or "upload" for
+     *  the signed PUT) gets this status and body; status 0 closes the connection unanswered; null heals it. */
+    public synchronized void fail(String path, Integer status, String body) {
+        if (status == null) faults.remove(path);
+        else faults.put(path, new Raw(status, "application/json; charset=utf-8", body.getBytes(UTF_8)));
+    }
+
+    private synchronized Raw fault(String path) {
+        return faults.get(path.startsWith(API) ? path.substring(API.length()) : path.substring(1).split("/")[0]);
     }
 
     public void stop() {
@@ -198,7 +210,12 @@ public final class ApiStandIn {
         int status = 200;
         Object out;
         try {
-            out = dispatch(ex);
+            Raw fault = fault(ex.getRequestURI().getPath());
+            if (fault != null && fault.status() == 0) {
+                ex.close();
+                return;
+            }
+            out = fault != null ? fault : dispatch(ex);
         } catch (Fail f) {
             status = f.status;
             out = failure(f.getMessage());

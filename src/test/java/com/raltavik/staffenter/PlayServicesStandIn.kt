@@ -40,6 +40,9 @@ import java.lang.reflect.Proxy
  * the app sets on it and shows a plain placeholder.
  */
 object PlayServicesStandIn {
+    /** The location callbacks the app has asked updates for and not removed. */
+    val callbacks = mutableSetOf<LocationCallback>()
+
     private fun deviceFix(): Location? =
         (RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .getLastKnownLocation(LocationManager.GPS_PROVIDER)
@@ -51,9 +54,16 @@ object PlayServicesStandIn {
 
         @Implementation
         fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void?> {
+            callbacks += callback
             deviceFix()?.let { fix ->
                 Handler(looper ?: Looper.getMainLooper()).post { callback.onLocationResult(LocationResult.create(listOf(fix))) }
             }
+            return Tasks.forResult(null)
+        }
+
+        @Implementation
+        fun removeLocationUpdates(callback: LocationCallback): Task<Void?> {
+            callbacks -= callback
             return Tasks.forResult(null)
         }
     }
