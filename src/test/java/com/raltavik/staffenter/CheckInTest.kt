@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ListView
 import android.widget.TextView
 import com.raltavik.staffenter.activity.CameraPreviewActivity
+import com.raltavik.staffenter.activity.CheckInConfirmActivity
 import com.raltavik.staffenter.activity.CheckInTypeActivity
 import com.raltavik.staffenter.activity.MainActivity
 import com.raltavik.staffenter.activity.PhotoViewActivity
@@ -14,7 +15,10 @@ import com.raltavik.staffenter.fragment.Checkin
 import com.raltavik.staffenter.model.UserManager
 import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.CompanySettingsUtils
+import me.dm7.barcodescanner.core.BarcodeScannerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,9 +58,37 @@ class CheckInTest : AppTest() {
     }
 
     @Test
+    fun failedUploadOrRefusedCheckInWarnsAndStaysOnTheConfirmScreen() {
+        loggedIn()
+        host.run("click Cancel; click home_checkinButton; scan HL-QR-B1-CENTRAL; click cameraButton; click camera_capture_button")
+        host.run("click photoView_nextButton; click checkintypeNextButton")
+        val failed = "[dialog] Warning | ${host.app.getString(R.string.something_wrong)}"
+        // refused and dropped photo upload, dropped and refused request for the upload URL
+        for ((path, status) in listOf("upload" to 403, "upload" to 0, "utilities/s3_upload_url" to 0, "utilities/s3_upload_url" to 502)) {
+            api.fail(path, status, "")
+            host.run("wait 2; click checkinconfirmCheckinButton")
+            assertTrue(path, host.screen().contains(failed) && !host.screen().contains(host.app.getString(R.string.loading)))
+            assertEquals(null, api.lastBody("checkin"))
+            host.run("click OK")
+            api.fail(path, null, null)
+        }
+        api.fail("checkin", 200, """{"success":false,"message":"Check-in is closed"}""")
+        host.run("wait 2; click checkinconfirmCheckinButton")
+        assertTrue(host.top is CheckInConfirmActivity && host.screen().contains("[dialog] Warning | Check-in is closed"))
+    }
+
+    @Test
     fun unknownQrCodeShowsTheServerMessageAndNoResultScansAgain() {
         loggedIn()
         host.run("click Cancel; click floatingActionButton")
+        // the scanner holds the camera only while its screen is in front
+        val cameraThread = { BarcodeScannerView::class.java.getDeclaredField("mCameraHandlerThread")
+            .apply { isAccessible = true }.get((host.top as PhotoViewActivity).qrScanner) }
+        assertNotNull(cameraThread())
+        host.stack.last().controller.pause()
+        assertNull(cameraThread())
+        host.stack.last().controller.resume()
+        assertNotNull(cameraThread())
         (host.top as PhotoViewActivity).handleResult(null)
         host.settle()
         assertEquals(host.app.getString(R.string.unknown_error_please_try_again), ShadowToast.getTextOfLatestToast())
@@ -90,6 +122,10 @@ class CheckInTest : AppTest() {
             activity.predictNextCheckInType()
             assertEquals(last.check_in_type_code, next, CheckInUtils.shared.checkInType)
         }
+        CheckInUtils.shared.checkInType = ""
+        UserManager.instance.lastCheckInRecord = record("WORK_END", 1).copy(check_in_datetime = "2024-05-07 10:00")
+        activity.predictNextCheckInType()                    // an unreadable time selects nothing
+        assertEquals("", CheckInUtils.shared.checkInType)
     }
 
     @Test

@@ -80,6 +80,26 @@ class HomeTest : AppTest() {
         host.top.recreate()
         host.settle()
         assertTrue(host.screen().contains(app.getString(R.string.permission_turned_off)))
+
+        // denied for good: no rationale is due, and the answer comes at once
+        val perms = arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        perms.forEach { org.robolectric.Shadows.shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, false) }
+        val asked = org.robolectric.Shadows.shadowOf(host.top).lastRequestedPermission
+        val dialogs = host.dialogs().size
+        host.top.onRequestPermissionsResult(1000, perms, intArrayOf(-1, -1))
+        assertTrue(asked === org.robolectric.Shadows.shadowOf(host.top).lastRequestedPermission)   // not asked again
+        assertEquals(dialogs + 1, host.dialogs().size)
+    }
+
+    @Test
+    fun locationUpdatesStopWhileAnotherScreenIsInFront() {
+        loggedIn()
+        val callback = MainActivity::class.java.getDeclaredField("locationCallback").apply { isAccessible = true }.get(host.top)
+        assertTrue(callback in PlayServicesStandIn.callbacks)
+        host.run("click Cancel; click btnToolbarRight")
+        assertTrue(callback !in PlayServicesStandIn.callbacks)
+        host.run("back")
+        assertTrue(host.top is MainActivity && callback in PlayServicesStandIn.callbacks)
     }
 
     private val app get() = host.app

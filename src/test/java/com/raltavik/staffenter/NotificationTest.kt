@@ -76,5 +76,9 @@ class NotificationTest : AppTest() {
         assertTrue(host.screen().contains("[dialog] Warning | ${host.app.getString(R.string.something_wrong)}"))
         host.run("click OK")
         assertTrue(host.top is NotificationActivity)
+        host.top.startActivity(Intent(host.top, NotificationDetailActivity::class.java)
+            .putExtra("MESSAGE_ITEM", """{"id":"m9","title":"Title only"}"""))   // a message without content
+        host.settle()
+        assertTrue(host.top is NotificationDetailActivity && host.screen().contains("Title only") && host.dialogs().isEmpty())
     }
 }

@@ -62,6 +62,10 @@ class ProfileTest : AppTest() {
         val company = "Harbourline Logistics Ltd"
         assertEquals(listOf(company, "Central Office", "HL-0012", company, "Kwun Tong Warehouse", "(NO STAFF ID)"), duties())
 
+        api.fail("staff/duty/fill", 0, "")                   // the entry is lost on the way
+        host.run("row profile_duty_list 1; type \"Staff ID\" HL-0099; click Enter")
+        assertEquals(host.app.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast())
+        api.fail("staff/duty/fill", null, null)
         host.run("row profile_duty_list 1; type \"Staff ID\" HL-0099; click Enter")
         assertEquals(host.app.getString(R.string.updated_successfully), ShadowToast.getTextOfLatestToast())
 

@@ -76,6 +76,7 @@ class WebPageTest : AppTest() {
         tapAction("""{"actionType":"photo.photo_library","uploadType":"vaccine_record"}""")
         val pick = host.external.last()
         assertEquals(Intent.ACTION_PICK, pick.action)
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.data)   // the user's photos
         val photo = File(host.app.cacheDir, "picked.jpg")
         photo.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(host.top).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
@@ -92,6 +93,13 @@ class WebPageTest : AppTest() {
         host.run("click camera_capture_button")
         waitUntil { host.screen().contains("type may hold only letters, digits, '_' and '-'") }
         assertTrue(host.top is MiniAppActivity)
+        for ((path, status) in listOf("upload" to 403, "utilities/submit_metadata" to 0)) {   // refused photo, lost metadata
+            host.run("click OK")
+            api.fail(path, status, "")
+            tapAction("""{"actionType":"photo.camera.back_camera","uploadType":"vaccine_record"}""")
+            host.run("click camera_capture_button")
+            waitUntil { host.screen().contains("Warning | ${host.app.getString(R.string.something_wrong)}") }
+        }
         assertEquals(emptyList<String>(), uploads())
         host.run("wait 29")
         assertFalse(timedOut())

@@ -98,6 +98,7 @@ class ChangePasswordActivity : BaseTimeActivity() {
                     progressDialog.dismiss()
 
                     Log.i("onFailure", t.localizedMessage)
+                    showAlertMessage(getString(R.string.something_wrong))
                 }
 
                 override fun onResponse(call: Call<ChangePasswordResponse>, response: Response<ChangePasswordResponse>) {

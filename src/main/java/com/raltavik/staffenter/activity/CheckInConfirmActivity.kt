@@ -110,7 +110,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
         val ctx = this
 
         if (ctx.isNetworkAvailable()) {
-            // The dialog is dismissed only in the photo upload's onResponse.
+            // The dialog stays up while the photo upload runs; every other end dismisses it.
             val dialog: AlertDialog = ProgressDialogUtil.setProgressDialog(ctx, getString(R.string.loading))
             dialog.show()
             val type = "checkin"
@@ -163,31 +163,45 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                                         override fun onResponse(call: Call<Void>, response: Response<Void>) {
                                             checkinconfirmCheckinButton.isEnabled = true
                                             dialog1.dismiss()
-                                            // The check-in is sent only after the upload call has
-                                            // returned, so the stored imageURL refers to a file
-                                            // that has been sent.
+                                            if (!response.isSuccessful) {
+                                                ctx1.showAlertMessage(getString(R.string.something_wrong))
+                                                return
+                                            }
+                                            // The check-in is sent only after the storage server
+                                            // has taken the photo, so the stored imageURL refers
+                                            // to a file that has been stored.
                                             submitAction()
                                         }
 
                                         override fun onFailure(call: Call<Void>, t: Throwable) {
                                             checkinconfirmCheckinButton.isEnabled = true
-                                            Log.i("---_R", "")
+                                            dialog1.dismiss()
+                                            Log.i("---_R", Log.getStackTraceString(t))
+                                            ctx1.showAlertMessage(getString(R.string.something_wrong))
                                         }
                                     })
+                            } else {
+                                dialog1.dismiss()
                             }
                         } else {
+                            dialog1.dismiss()
                             ctx1.showAlertMessage(body.message)
                         }
+                    } else {
+                        dialog.dismiss()
+                        ctx.showAlertMessage(getString(R.string.something_wrong))
                     }
                 }
 
                 override fun onFailure(call: Call<ImageResponse>, t: Throwable) {
                     checkinconfirmCheckinButton.isEnabled = true
+                    dialog.dismiss()
+                    ctx.showAlertMessage(getString(R.string.something_wrong))
                     val errMessage = t.message.toString()
                     val errLocalizedMessage = t.localizedMessage.toString()
                     val errCause = t.cause
                     val errRequest = call.request()
-                    val errStackTrace = t.printStackTrace()
+                    val errStackTrace = Log.getStackTraceString(t)
                     Log.i("onFailure", errMessage + "\t" + errLocalizedMessage + "\t" + errStackTrace + "\t" + errCause + "\n" + errRequest)
                 }
             })
@@ -233,6 +247,11 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                             response: Response<CheckinResponse>
                     ) {
                         checkinconfirmCheckinButton.isEnabled = true
+                        val body = response.body()
+                        if (body == null || !body.success) {
+                            showAlertMessage(body?.message ?: getString(R.string.something_wrong))
+                            return
+                        }
                         val intent = Intent(this@CheckInConfirmActivity, MainActivity::class.java)
                         // CLEAR_TOP removes the check-in screens above an existing MainActivity,
                         // so Back cannot return to them.

@@ -19,6 +19,7 @@ import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.CompanySettingsUtils
 import com.raltavik.staffenter.utils.api.RetrofitFactory
 import com.raltavik.staffenter.utils.api.RetrofitService
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -88,7 +89,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
         // The trailing 'Z' is a literal, so the zone has to be set to UTC explicitly; otherwise
         // the text would be read in the device zone.
         dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
-        val parseCheckInDateTime = dateFormatter.parse(lastCheckIn.check_in_datetime) ?: return
+        val parseCheckInDateTime = try { dateFormatter.parse(lastCheckIn.check_in_datetime) } catch (e: ParseException) { null } ?: return
         checkInDateTime = parseCheckInDateTime
 
         val todayDateTime = Date()

@@ -152,6 +152,7 @@ class ForgetPasswordActivity : BaseActivity() {
                         }
 
                         override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
+                            ctx.showAlertDialog(ctx.getString(R.string.warning), ctx.getString(R.string.something_wrong), null, ctx.getString(R.string.OK), null, null, false, false)
                         }
 
                     })

@@ -70,6 +70,7 @@ class LoginActivity : AppCompatActivity() {
                     val msg = message + "\t" + localizedMessage + "\t" + Unit + "\t" + caused_by  + "\n" + call.request()
                     Log.i("onFailure", msg)
                     dialog.dismiss()
+                    context.showNoNetworkAlert { _, _ -> loginAction() }
                 }
 
                 override fun onResponse(call: Call<LoginModel.LoginResponse>, response: Response<LoginModel.LoginResponse>) {
@@ -86,6 +87,10 @@ class LoginActivity : AppCompatActivity() {
                         }
                     }
                     val result = response.body()
+                    if (result != null && !result.success) {
+                        context.showAlertDialog(context.getString(R.string.warning), result.message, null, context.getString(R.string.OK), null, null)
+                        return
+                    }
                     if (result != null) {
                         val success = result.success
                         val version = result.version

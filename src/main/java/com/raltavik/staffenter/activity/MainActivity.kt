@@ -2,6 +2,7 @@ package com.raltavik.staffenter.activity
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
 import android.util.Log
@@ -86,7 +87,7 @@ class MainActivity : BaseTimeActivity() {
         locationRequest = LocationRequest()
         locationRequest.let {
             it.interval = 1000 // 1초마다 위치 검사
-            it.fastestInterval = 50000
+            it.fastestInterval = 1000
             it.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
         Log.d("Location", "onCreate")
@@ -112,6 +113,8 @@ class MainActivity : BaseTimeActivity() {
 
     override fun onStop() {
         super.onStop()
+        // onResume asks for the updates again
+        if (::fusedLocationClient.isInitialized) fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
     // Location
@@ -162,14 +165,14 @@ class MainActivity : BaseTimeActivity() {
 
 
     /**
-     * The permission result is not inspected. Re-running the check either starts location fetching
-     * once granted, or, once the user has denied, rationale is now shown so the settings dialog
-     * appears instead of a second request.
+     * Once granted, re-running the check starts location fetching; once the user has denied (also
+     * for good, when no rationale is due), the settings dialog appears instead of a second request.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == permissionCode) {
-            getLocationFromGPS()
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) getLocationFromGPS()
+            else showRationalDialogForPermissions()
         }
     }
 

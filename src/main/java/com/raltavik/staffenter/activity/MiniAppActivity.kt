@@ -59,17 +59,23 @@ class MiniAppActivity : BaseTimeActivity() {
     private val retrofitUploader = RetrofitFactory.retrofit
     val uploadService: RetrofitService = retrofitUploader.create(RetrofitService::class.java)
     val api: RetrofitService = retrofit.create(RetrofitService::class.java)
+    private val timeoutHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_static_web)
         setSupportActionBar(findViewById(sf.peopletech.checkinstaff.R.id.toolbar))
         updateLeftButton(R.drawable.ic_arrow_back_white) { onBackPressed() }
+        loadWebView()
     }
 
     override fun onResume() {
         super.onResume()
-        loadWebView()
+    }
+
+    override fun onDestroy() {
+        timeoutHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -109,7 +115,7 @@ class MiniAppActivity : BaseTimeActivity() {
                                         // Open gallery
                                         val intentPickImage = Intent(
                                             Intent.ACTION_PICK,
-                                            MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                                         )
                                         startActivityForResult(
                                             intentPickImage,
@@ -150,7 +156,7 @@ class MiniAppActivity : BaseTimeActivity() {
                         )
                     }
                 }
-                Handler(Looper.myLooper() ?: return).postDelayed(
+                timeoutHandler.postDelayed(
                     runnable, 30000L
                 )
             }
@@ -191,6 +197,7 @@ class MiniAppActivity : BaseTimeActivity() {
                             val requestFile = fileResult!!.asRequestBody("image/jpeg".toMediaType())
                             uploadService.uploadAsset(signedRequest, requestFile).enqueue(object : Callback<Void> {
                                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                                    if (!response.isSuccessful) return showError()
                                     api.submitMetadata(MetadataRequest(url = url, type = uploadType)).enqueue(object : Callback<SimpleResponse> {
                                         override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
                                             findViewById<WebView>(R.id.staticWebView)?.run {
@@ -199,12 +206,14 @@ class MiniAppActivity : BaseTimeActivity() {
                                         }
 
                                         override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
+                                            showError()
                                         }
 
                                     })
                                 }
 
                                 override fun onFailure(call: Call<Void>, t: Throwable) {
+                                    showError()
                                 }
                             })
                         } else {
@@ -221,17 +230,25 @@ class MiniAppActivity : BaseTimeActivity() {
                 override fun onFailure(call: Call<ImageResponse>, t: Throwable) {
                     val message = t.message.toString()
                     val localizedMessage = t.localizedMessage.toString()
-                    val stackTrace = t.printStackTrace()
+                    val stackTrace = Log.getStackTraceString(t)
                     val cause = t.cause
                     val request = call.request()
                     Log.i(
                         "onFailure",
                         message + "\t" + localizedMessage + "\t" + stackTrace + "\t" + cause + "\n" + request
                     )
+                    showError()
                 }
 
             })
     }
+
+    private fun showError() = showAlertDialog(
+        getString(R.string.warning),
+        getString(R.string.something_wrong),
+        positiveBtnText = getString(R.string.OK),
+        isCancelable = false
+    )
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -39,7 +39,7 @@ class NotificationDetailActivity: BaseTimeActivity() {
             message = Gson().fromJson(intent.getStringExtra("MESSAGE_ITEM"), Notification::class.java)
 
             // Shows an error when the message or its content is missing
-            message?.let {
+            message?.also {
                 // Each field is optional, and an absent one leaves that view unchanged.
                 it.title?.let {
                     findViewById<TextView>(R.id.tvTitle).text = it

@@ -127,6 +127,12 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        // onResume starts the scanner again in camera mode
+        if (isCameraMode) qrScanner.stopCamera()
+    }
+
     /**
      * The block runs only when permission is granted. A denial and a rationale request both lead
      * to the same dialog, and the block is not run.
@@ -234,12 +240,12 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
                     call: Call<ValidateQRModel.ValidateQRResponse>,
                     t: Throwable
                 ) {
-                    val errorBody = t.localizedMessage
+                    val errorBody = t.localizedMessage ?: getString(R.string.unknown_error_please_try_again)
                     if (errorBody != null) {
                         showQRCodeValidationErrorDialog(errorBody)
                         val errMsg = t.message.toString()
                         val errMsg1 = errorBody
-                        val errMsg2 = t.printStackTrace()
+                        val errMsg2 = Log.getStackTraceString(t)
                         val errMsg3 = t.cause.toString()
                         val errMsg4 = call.request()
                         Log.i("onFailure","$errMsg\t$errMsg1\t$errMsg2\t$errMsg3\n$errMsg4")

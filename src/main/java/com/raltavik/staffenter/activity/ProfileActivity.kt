@@ -173,7 +173,7 @@ class ProfileActivity : BaseTimeActivity() {
                                         }
 
                                         override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
-
+                                            Toast.makeText(this@ProfileActivity, getString(R.string.something_wrong), Toast.LENGTH_LONG).show()
                                         }
                                     })
                                 }
@@ -189,6 +189,7 @@ class ProfileActivity : BaseTimeActivity() {
             }
 
             override fun onFailure(call: Call<ProfileResponse>, t: Throwable) {
+                Toast.makeText(this@ProfileActivity, getString(R.string.something_wrong), Toast.LENGTH_LONG).show()
             }
 
         })
