@@ -36,10 +36,15 @@ class LoginScreenTest : AppTest() {
         host.run("type usernameEditText 91234567; type passwordEditText wrong; click loginButton")
         assertTrue(host.screen().contains("[dialog] Warning | Incorrect phone number or password | OK"))
         assertTrue(host.top is LoginActivity)
-        api.fail("staff/login", 200, """{"success":false,"message":"Account suspended"}""")
-        host.run("click OK; type passwordEditText pass1234; wait 2; click loginButton")
-        assertTrue(host.screen().contains("[dialog] Warning | Account suspended | OK"))
-        assertTrue(host.top is LoginActivity && !AppPreferences.isLogin)
+        host.run("type passwordEditText pass1234")
+        // a failure in a normal reply, and a gateway's page in place of the server's message
+        for ((status, body, shown) in listOf(Triple(200, """{"success":false,"message":"Account suspended"}""", "Account suspended"),
+                Triple(502, "<html>Bad gateway</html>", str(R.string.something_wrong)))) {
+            api.fail("staff/login", status, body)
+            host.run("click OK; wait 2; click loginButton")
+            assertTrue(host.screen().contains("[dialog] Warning | $shown | OK"))
+            assertTrue(host.top is LoginActivity && !AppPreferences.isLogin)
+        }
         api.fail("staff/login", null, null)
 
         host.run("click OK; offline; wait 2; click loginButton")

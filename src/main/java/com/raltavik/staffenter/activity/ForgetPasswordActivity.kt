@@ -98,7 +98,7 @@ class ForgetPasswordActivity : BaseActivity() {
                             val err = response.errorBody()?.let {
                                 val a = object : Annotation {}
                                 val converter = retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(a))
-                                converter.convert(it)
+                                try { converter.convert(it) } catch (e: Exception) { SimpleResponse(false, ctx.getString(R.string.something_wrong)) }
                             }
                             // A decoded error shows a warning and stops here, so the success-body
                             // branch never runs.

@@ -80,7 +80,8 @@ class LoginActivity : AppCompatActivity() {
                     if(errorBody != null) {
                         val mAnnotation = object: Annotation {}
                         val converter = context.retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(mAnnotation))
-                        val errorResponse: SimpleResponse? = converter.convert(errorBody)
+                        // a body that is no JSON message, such as a gateway's page, gets the general warning
+                        val errorResponse: SimpleResponse? = try { converter.convert(errorBody) } catch (e: Exception) { SimpleResponse(false, context.getString(R.string.something_wrong)) }
                         if (errorResponse != null) {
                             context.showAlertDialog(context.getString(R.string.warning), errorResponse.message, null, context.getString(R.string.OK), null, null)
                             return

@@ -38,7 +38,7 @@ class NotificationDetailActivity: BaseTimeActivity() {
             // JSON throws into the catch below.
             message = Gson().fromJson(intent.getStringExtra("MESSAGE_ITEM"), Notification::class.java)
 
-            // Shows an error when the message or its content is missing
+            // Shows an error when the message is missing
             message?.also {
                 // Each field is optional, and an absent one leaves that view unchanged.
                 it.title?.let {

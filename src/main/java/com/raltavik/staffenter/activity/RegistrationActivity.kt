@@ -138,7 +138,8 @@ class RegistrationActivity : BaseTimeActivity() {
                 // Non-2xx replies carry their message in the error body, as in ForgetPasswordActivity.
                 val err = response.errorBody()?.let {
                     val a = object : Annotation {}
-                    retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(a)).convert(it)
+                    try { retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(a)).convert(it) }
+                    catch (e: Exception) { SimpleResponse(false, getString(R.string.something_wrong)) }   // no JSON message
                 }
                 if (err != null) {
                     showAlertMessage(err.message)
