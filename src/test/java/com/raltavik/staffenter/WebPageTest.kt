@@ -93,18 +93,22 @@ class WebPageTest : AppTest() {
         host.run("click camera_capture_button")
         waitUntil { host.screen().contains("type may hold only letters, digits, '_' and '-'") }
         assertTrue(host.top is MiniAppActivity)
-        for ((path, status) in listOf("upload" to 403, "utilities/submit_metadata" to 0)) {   // refused photo, lost metadata
-            host.run("click OK")
-            api.fail(path, status, "")
-            tapAction("""{"actionType":"photo.camera.back_camera","uploadType":"vaccine_record"}""")
-            host.run("click camera_capture_button")
-            waitUntil { host.screen().contains("Warning | ${host.app.getString(R.string.something_wrong)}") }
-        }
         assertEquals(emptyList<String>(), uploads())
         host.run("wait 29")
         assertFalse(timedOut())
         host.run("wait 1")
         assertTrue(host.screen().contains("Warning | The connection timed out. Please try again. | OK"))
+        // refused upload URL and photo, lost metadata
+        host.run("click OK; click OK")
+        for ((path, status) in listOf("utilities/s3_upload_url" to 502, "upload" to 403, "utilities/submit_metadata" to 0)) {
+            api.fail(path, status, "")
+            tapAction("""{"actionType":"photo.camera.back_camera","uploadType":"vaccine_record"}""")
+            host.run("click camera_capture_button")
+            waitUntil { host.screen().contains("Warning | ${host.app.getString(R.string.something_wrong)}") }
+            host.run("click OK")
+            api.fail(path, null, null)
+        }
+        assertEquals(emptyList<String>(), uploads())
     }
 
     @Test

@@ -183,6 +183,7 @@ class MiniAppActivity : BaseTimeActivity() {
                     call: Call<ImageResponse>,
                     response: Response<ImageResponse>
                 ) {
+                    if (response.body() == null) return showError()   // an error status
                     response.body()?.let {
                         if (it.success) {
                             val url = it.data.url
