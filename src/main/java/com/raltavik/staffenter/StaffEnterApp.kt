@@ -25,7 +25,7 @@ class StaffEnterApp : Application() {
                 currentLocale = when (value) {
                     "en" -> Locale.ENGLISH
                     "zh" -> Locale.TRADITIONAL_CHINESE
-                    "ko" -> Locale.TRADITIONAL_CHINESE
+                    "ko" -> Locale.SIMPLIFIED_CHINESE
                     "zh-CN" -> Locale.SIMPLIFIED_CHINESE
                     "zh-TW" -> Locale.TRADITIONAL_CHINESE
                     "zh-SG" -> Locale.SIMPLIFIED_CHINESE

@@ -82,5 +82,33 @@ class HomeTest : AppTest() {
         assertTrue(host.screen().contains(app.getString(R.string.permission_turned_off)))
     }
 
+    @Test
+    fun failedOrRefusedHistoryClosesLoadingAndAFailureIsShown() {
+        api.fail("checkin/me", 500, "{}")
+        loggedIn()
+        host.run("click Cancel")
+        assertTrue(!host.screen().contains(app.getString(R.string.loading)))
+        api.fail("checkin/me", 0, "")
+        host.run("tab navigation_menu; tab navigation_home")
+        assertTrue(!host.screen().contains(app.getString(R.string.loading)))
+        assertTrue(host.screen().contains("[dialog] ${app.getString(R.string.warning)}"))
+    }
+
+    @Test
+    fun unreadableTimeCheckIsPassedOver() {
+        api.fail("utilities/timecheck", 502, "<html>Bad Gateway</html>")
+        loggedIn()
+        assertTrue(host.top is MainActivity)
+    }
+
+    @Test
+    fun leavingHomeWhileItLoadsDoesNotCrash() {
+        loggedIn()
+        host.top.recreate()                                       // the first home's replies come when it is gone
+        host.top.recreate()
+        host.settle()
+        assertTrue(host.top is MainActivity)
+    }
+
     private val app get() = host.app
 }

@@ -51,6 +51,19 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun menuTabAsksForLocationFirstAndKeepsOneUpdateWhileShown() {
+        val before = PlayServicesStandIn.callbacks.toSet()
+        fun updates() = (PlayServicesStandIn.callbacks - before).count { it.javaClass.name.startsWith("com.raltavik.staffenter.fragment.ProfileFragment") }
+        host.launch()
+        host.run("type usernameEditText 91234567; type passwordEditText pass1234; click loginButton; click Cancel; tab navigation_menu")
+        assertEquals(0, updates())                            // no location permission yet
+        host.run("grant; tab navigation_home; tab navigation_menu; tab navigation_home; tab navigation_menu")
+        assertEquals(1, updates())
+        host.run("tab navigation_home")
+        assertEquals(0, updates())
+    }
+
+    @Test
     fun profileFillsADutyAndTakesANewPicture() {
         onMenuTab()
         host.run("click profile_profile_TextView")

@@ -135,6 +135,30 @@ class WebPageTest : AppTest() {
     }
 
     @Test
+    fun vaccineTabPicksFromThePhotosAndWarnsOfEachFailedUploadStep() {
+        loggedIn()
+        host.run("click Cancel; tab navigation_vaccine")
+        tapAction("""{"actionType":"photo.photo_library","uploadType":"vaccine_record"}""")
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, host.external.last().data)
+        fun send(type: String) {
+            tapAction("""{"actionType":"photo.camera.front_camera","uploadType":"$type"}""")
+            host.run("click camera_capture_button")
+            waitUntil { host.screen().contains("[dialog] Warning") }
+            host.settle()
+            assertFalse(loading())
+            host.run("click OK")
+        }
+        send("vaccine.record")                                // refused by the server
+        for ((path, status) in listOf("utilities/s3_upload_url" to 0, "utilities/s3_upload_url" to 502, "upload" to 403,
+                "upload" to 0, "utilities/submit_metadata" to 0)) {
+            api.fail(path, status, "")
+            send("vaccine_record")
+            api.fail(path, null, null)
+        }
+        assertEquals(emptyList<String>(), uploads())
+    }
+
+    @Test
     fun vaccineTabRetriesWithoutNetwork() {
         loggedIn()
         host.run("offline; tab navigation_vaccine")

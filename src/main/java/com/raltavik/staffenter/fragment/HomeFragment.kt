@@ -176,7 +176,7 @@ class HomeFragment : Fragment() {
             override fun onResponse(call: Call<DutyResponse>, response: Response<DutyResponse>) {
                 val dutyResponse = response.body()
 
-                dutyResponse?.let {
+                dutyResponse?.takeIf { isAdded }?.let {
                     if (it.success) {
                         val array = it.data.toTypedArray()
 
@@ -188,7 +188,7 @@ class HomeFragment : Fragment() {
                                     // The line separator puts the company name on its own line in
                                     // the title.
                                     val constructedString = getString(R.string.please_input_staff_id, "${System.getProperty("line.separator")}${data.company.name}")
-                                    val message: String = String.format(constructedString)
+                                    val message: String = constructedString
 
                                     builder.setTitle(message)
 
@@ -211,7 +211,7 @@ class HomeFragment : Fragment() {
                                                     }
 
                                                     override fun onResponse(call: Call<SimpleResponse>, response: Response<SimpleResponse>) {
-                                                        response.body()?.let {
+                                                        response.body()?.takeIf { isAdded }?.let {
                                                             if (it.success) {
                                                                 Toast.makeText(requireContext(), getString(R.string.updated_successfully), Toast.LENGTH_LONG).show()
                                                             } else {
@@ -252,8 +252,8 @@ class HomeFragment : Fragment() {
             override fun onResponse(call: Call<CheckinResponse>, response: Response<CheckinResponse>) {
                 val checkinResponse = response.body()
 
+                loadingProgressDialog.dismiss()
                 checkinResponse?.let {
-                    loadingProgressDialog.dismiss()
                     if (it.success) {
 
                         val checkin = it.data.toTypedArray()
@@ -300,7 +300,7 @@ class HomeFragment : Fragment() {
 
                             }
                         }
-                        adapter = CheckinAdapter(requireActivity(), listedArrayItem)
+                        adapter = CheckinAdapter(activity ?: return, listedArrayItem)
                         checkinListView.adapter = adapter
 
                         adapter.notifyDataSetChanged()
@@ -332,6 +332,8 @@ class HomeFragment : Fragment() {
 
             override fun onFailure(call: Call<CheckinResponse>, t: Throwable) {
                 Log.i("--", "--")
+                loadingProgressDialog.dismiss()
+                context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
             }
         })
     }

@@ -230,10 +230,20 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
     override fun onResume() {
         super.onResume()
-        // Each resume checks GPS and requests location updates again.
+        // Each resume checks GPS and requests location updates again; onPause removes them.
         checkIfLocationEnabled()
         (activity as? MainActivity)?.setIsToolbarVisible()
         callAPIs()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (::locationCallback.isInitialized) fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapFragment = null
     }
 
     private fun callAPIs() {
@@ -340,10 +350,10 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
             return
         } else {
             // The client is fetched again before each request for updates. This method runs on
-            // every resume.
+            // every resume. Without the location permission, it is asked for first.
             fusedLocationProviderClient =
                 LocationServices.getFusedLocationProviderClient(requireContext())
-            getLocationUpdates()
+            if (context.checkIfGPSPermissionsGranted()) getLocationUpdates() else getLocationFromGPS()
         }
     }
 
@@ -352,7 +362,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
         // update location after every 1 second
         locationRequest.interval = (1000).toLong()
-        locationRequest.fastestInterval = (50000).toLong()
+        locationRequest.fastestInterval = (1000).toLong()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
         locationCallback = object : LocationCallback() {

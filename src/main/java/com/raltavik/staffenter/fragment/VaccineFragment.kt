@@ -147,7 +147,7 @@ class VaccineFragment : Fragment() {
                                         "photo.photo_library" -> {
                                             val pickPhoto = Intent(
                                                 Intent.ACTION_PICK,
-                                                MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                                             )
                                             this@VaccineFragment.startActivityForResult(pickPhoto, PICK_IMAGE_REQUEST_CODE)
                                             null
@@ -230,11 +230,13 @@ class VaccineFragment : Fragment() {
                     val cause = t.cause
                     val request = call.request().toString()
                     Log.i("onFailure","$message\t$localMessage\t$exception\t$cause\n$request")
+                    dialog.dismiss()
+                    context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
                 }
 
                 override fun onResponse(call: Call<ImageResponse>, response: Response<ImageResponse>) {
-                    response.body()?.let {
-                        if (it.success) {
+                    response.body().let {
+                        if (it?.success == true) {
                             val publicUrl = it.data.url
                             val signedRequest = it.data.signedRequest
 
@@ -252,6 +254,11 @@ class VaccineFragment : Fragment() {
                             uploadService.uploadAsset(signedRequest, body)
                                 .enqueue(object : Callback<Void> {
                                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
+                                        if (!response.isSuccessful) {
+                                            dialog.dismiss()
+                                            context?.showAlertDialog(getString(R.string.warning), getString(R.string.something_wrong), positiveBtnText = getString(R.string.OK), isCancelable = false)
+                                            return
+                                        }
                                         api.submitMetadata(MetadataRequest(publicUrl,uploadType))
                                             .enqueue(object : Callback<SimpleResponse> {
                                                 override fun onResponse(
@@ -270,20 +277,25 @@ class VaccineFragment : Fragment() {
                                                 }
 
                                                 override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
-
+                                                    dialog.dismiss()
+                                                    context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
                                                 }
                                             })
                                     }
 
                                     override fun onFailure(call: Call<Void>, t: Throwable) {
+                                        dialog.dismiss()
+                                        context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
                                     }
                                 })
                         } else {
-                            // When the server reports failure, its own message is shown.
+                            // When the server reports failure, its own message is shown; an error
+                            // status has no body, so a general message is shown instead.
+                            dialog.dismiss()
                             context?.let {
                                 it.showAlertDialog(
                                     getString(R.string.warning),
-                                    response.body()?.message,
+                                    response.body()?.message ?: getString(R.string.something_wrong),
                                     positiveBtnText = getString(R.string.OK),
                                     isCancelable = false
                                 )

@@ -47,7 +47,8 @@ abstract class BaseTimeActivity : BaseActivity() {
                     response: Response<SimpleResponse>
                 ) {
                     // Error bodies use the same SimpleResponse converter so the server's message
-                    // can be shown; a parsed error returns early and skips the body check.
+                    // can be shown; a parsed error returns early and skips the body check, and an
+                    // unreadable one (such as a gateway's page) is passed over.
                     if (response.errorBody() != null) {
                         /* 오류 데이터 처리 */
                         val a = object : Annotation {}
@@ -58,7 +59,7 @@ abstract class BaseTimeActivity : BaseActivity() {
                             )
 
                         val errorResponse: SimpleResponse? =
-                            converter.convert(response.errorBody()!!)
+                            try { converter.convert(response.errorBody()!!) } catch (e: Exception) { null }
 
                         if (errorResponse != null) {
                             showIncorrectTimeAlert(errorResponse.message)

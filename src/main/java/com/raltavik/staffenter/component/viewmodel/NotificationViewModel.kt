@@ -37,7 +37,7 @@ class NotificationViewModel(app: Application): AndroidViewModel(app){
                    if (it.success == true){
                        it.data?.let { serverNotificationList ->
                            val currentList: MutableList<Notification> =
-                               _notificationList.value?.toMutableList() ?: mutableListOf()
+                               mutableListOf()
                            currentList.addAll(serverNotificationList)
 
                            // postValue can be called from any thread; the value is delivered later
