@@ -218,6 +218,11 @@ class VaccineFragment : Fragment() {
         if (HelperUtil.isNetworkAvailable(requireContext())) {
             val dialog = ProgressDialogUtil.setProgressDialog(requireContext(), getString(R.string.loading))
             dialog.show()
+            // A failed step closes the progress dialog and tells the user.
+            fun failed(message: String?) {
+                dialog.dismiss()
+                context?.showAlertDialog(getString(R.string.warning), message, positiveBtnText = getString(R.string.OK), isCancelable = false)
+            }
 
             // The upload runs in three steps. First, ask for a signed request for uploadType. Then
             // send the JPEG to that signed request through the header-less client. Finally, submit
@@ -230,8 +235,7 @@ class VaccineFragment : Fragment() {
                     val cause = t.cause
                     val request = call.request().toString()
                     Log.i("onFailure","$message\t$localMessage\t$exception\t$cause\n$request")
-                    dialog.dismiss()
-                    context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
+                    failed(t.message)
                 }
 
                 override fun onResponse(call: Call<ImageResponse>, response: Response<ImageResponse>) {
@@ -254,11 +258,7 @@ class VaccineFragment : Fragment() {
                             uploadService.uploadAsset(signedRequest, body)
                                 .enqueue(object : Callback<Void> {
                                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                                        if (!response.isSuccessful) {
-                                            dialog.dismiss()
-                                            context?.showAlertDialog(getString(R.string.warning), getString(R.string.something_wrong), positiveBtnText = getString(R.string.OK), isCancelable = false)
-                                            return
-                                        }
+                                        if (!response.isSuccessful) return failed(getString(R.string.something_wrong))
                                         api.submitMetadata(MetadataRequest(publicUrl,uploadType))
                                             .enqueue(object : Callback<SimpleResponse> {
                                                 override fun onResponse(
@@ -277,15 +277,13 @@ class VaccineFragment : Fragment() {
                                                 }
 
                                                 override fun onFailure(call: Call<SimpleResponse>, t: Throwable) {
-                                                    dialog.dismiss()
-                                                    context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
+                                                    failed(t.message)
                                                 }
                                             })
                                     }
 
                                     override fun onFailure(call: Call<Void>, t: Throwable) {
-                                        dialog.dismiss()
-                                        context?.showAlertDialog(getString(R.string.warning), t.message, positiveBtnText = getString(R.string.OK), isCancelable = false)
+                                        failed(t.message)
                                     }
                                 })
                         } else {
