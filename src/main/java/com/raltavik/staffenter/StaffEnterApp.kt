@@ -1,6 +1,7 @@
 package com.raltavik.staffenter
 
 import android.app.Application
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.utils.AppPreferences
 import com.orhanobut.hawk.Hawk
 import com.yariksoffice.lingver.Lingver
@@ -43,16 +44,16 @@ class StaffEnterApp : Application() {
         // Initialize Hawk storage
         Hawk.init(this).build()
 
-        currentLanguage = Hawk.get("LOCALE_LANGUAGE", "")
+        currentLanguage = Hawk.get(Key.LOCALE_LANGUAGE, "")
 
         if (currentLanguage.isNotEmpty()) {
             Lingver.init(this, currentLocale)
             Lingver.getInstance().setLocale(this, currentLocale)
-            Hawk.put("LOCALE_LANGUAGE", currentLanguage)
+            Hawk.put(Key.LOCALE_LANGUAGE, currentLanguage)
         } else {
             currentLanguage = Locale.getDefault().language
             Lingver.init(this, currentLocale)
-            Hawk.put("LOCALE_LANGUAGE", currentLanguage)
+            Hawk.put(Key.LOCALE_LANGUAGE, currentLanguage)
         }
     }
 }

@@ -6,6 +6,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
 import androidx.core.content.ContextCompat
 import com.raltavik.staffenter.activity.base.BaseCameraActivity
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.utils.saveImageToStorage
 
 class CameraPreviewActivity : BaseCameraActivity() {
@@ -34,8 +35,8 @@ class CameraPreviewActivity : BaseCameraActivity() {
 
     override fun resizeAndSaveImage(bitmap: Bitmap)
     {
-        val resizedBitmap = resizeBitmap(bitmap, 400, 400)
+        val resizedBitmap = resizeBitmap(bitmap, Constant.imageMaxSize, Constant.imageMaxSize)
 
-        saveImageToStorage("imageDir", "checkinImage.jpg", resizedBitmap)
+        saveImageToStorage(Constant.defaultImgDir, Constant.checkInImg, resizedBitmap)
     }
 }

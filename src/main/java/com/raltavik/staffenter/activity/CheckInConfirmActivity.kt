@@ -18,6 +18,7 @@ import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.showAlertDialog
 import com.raltavik.staffenter.component.showNoNetworkAlert
 import com.raltavik.staffenter.component.listener.setOnClickListener
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.isNetworkAvailable
 import com.raltavik.staffenter.utils.saveImageToStorage
@@ -145,8 +146,8 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                                 // The same folder and file name are reused on each attempt, so the
                                 // previous temporary photo is overwritten.
                                 val thumbnailUriPath = ctx1.saveImageToStorage(
-                                    "Images",
-                                    "checkin_photo_temp.jpg",
+                                    Constant.reqImgDir,
+                                    Constant.checkInTempImg,
                                     thumbnail,
                                     90
                                 )

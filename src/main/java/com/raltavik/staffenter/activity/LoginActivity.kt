@@ -22,6 +22,7 @@ import com.raltavik.staffenter.component.showAlertDialog
 import com.raltavik.staffenter.component.showNoNetworkAlert
 import com.raltavik.staffenter.component.listener.setOnClickListener
 import com.raltavik.staffenter.constant.Constant
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.fragment.SimpleResponse
 import com.raltavik.staffenter.utils.AppPreferences
 import com.raltavik.staffenter.utils.HelperUtil
@@ -150,15 +151,15 @@ class LoginActivity : AppCompatActivity() {
             popup.setOnMenuItemClickListener { item ->
                 when (item!!.itemId) {
                     R.id.lang_en -> {
-                        updateLanguage("en", Locale.ENGLISH)
+                        updateLanguage(Constant.LANG_ENG, Locale.ENGLISH)
                         true
                     }
                     R.id.lang_zh_cn -> {
-                        updateLanguage("zh-CN", Locale.SIMPLIFIED_CHINESE)
+                        updateLanguage(Constant.LANG_SC, Locale.SIMPLIFIED_CHINESE)
                         true
                     }
                     R.id.lang_zh_tw -> {
-                        updateLanguage("zh-TW", Locale.TRADITIONAL_CHINESE)
+                        updateLanguage(Constant.LANG_TC, Locale.TRADITIONAL_CHINESE)
                         true
                     }
                     else -> false
@@ -173,7 +174,7 @@ class LoginActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        api.get_update("StaffEnter", "android", Constant.APP_ENV).enqueue(object : Callback<LoginModel.UpdateResponse> {
+        api.get_update(Constant.APP_NAME, Constant.APP_OS, Constant.APP_ENV).enqueue(object : Callback<LoginModel.UpdateResponse> {
             override fun onResponse(call: Call<LoginModel.UpdateResponse>, response: Response<LoginModel.UpdateResponse>) {
                 val result = response.body()
                 if (result != null && result.success) {
@@ -215,10 +216,10 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun updateLanguage(lang: String, locale: Locale) {
-        val curLang = Hawk.get("LOCALE_LANGUAGE", "")
+        val curLang = Hawk.get(Key.LOCALE_LANGUAGE, "")
 
         if (curLang != lang) {
-            Hawk.put("LOCALE_LANGUAGE", lang)
+            Hawk.put(Key.LOCALE_LANGUAGE, lang)
             StaffEnterApp.currentLanguage = lang
             Lingver.getInstance().setLocale(this, locale)
             startActivity(Intent(this, LoginActivity::class.java))

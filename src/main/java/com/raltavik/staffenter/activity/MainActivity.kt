@@ -25,6 +25,8 @@ import com.raltavik.staffenter.R
 import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
 import com.raltavik.staffenter.component.viewmodel.NotificationViewModel
+import com.raltavik.staffenter.constant.Constant
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.HelperUtil
 import com.raltavik.staffenter.utils.checkIfGPSEnabled
@@ -193,16 +195,15 @@ class MainActivity : BaseTimeActivity() {
 
     fun updateTodayIcon(isShow: Boolean = true, callback: (() -> Unit)? = null) {
         if (isShow == true) {
-            var image: Int = -1
             // Hawk.get falls back to "", which picks the English icon; the return only applies if
             // null is stored.
-            val lang: String = Hawk.get("LOCALE_LANGUAGE", "") ?: return
-            when (lang) {
-                "zh-TW", "zh-CN" -> {
-                    image = R.drawable.today_cn
+            val lang: String = Hawk.get(Key.LOCALE_LANGUAGE, "") ?: return
+            val image = when (lang) {
+                Constant.LANG_TC, Constant.LANG_SC -> {
+                    R.drawable.today_cn
                 }
                 else -> {
-                    image = R.drawable.today_en
+                    R.drawable.today_en
                 }
             }
             updateLeftButton(image) {
@@ -211,8 +212,7 @@ class MainActivity : BaseTimeActivity() {
                 }
             }
         } else {
-            // -1 is passed when no icon should be shown.
-            updateLeftButton(-1)
+            updateLeftButton(empty_button)
         }
     }
     override fun onResume() {

@@ -190,12 +190,12 @@ class MiniAppActivity : BaseTimeActivity() {
                             val signedRequest = it.data.signedRequest
                             val fileResult = HelperUtil.saveImageToStorage(
                                 context = this@MiniAppActivity,
-                                fileName = "vaccine_record_img_temp.jpg",
-                                folderName = "imageDir",
+                                fileName = Constant.vaccineRecordTempImg,
+                                folderName = Constant.defaultImgDir,
                                 bitmap = bitmap,
                                 quality = 90
                             )
-                            val requestFile = fileResult!!.asRequestBody("image/jpeg".toMediaType())
+                            val requestFile = fileResult.asRequestBody("image/jpeg".toMediaType())
                             uploadService.uploadAsset(signedRequest, requestFile).enqueue(object : Callback<Void> {
                                 override fun onResponse(call: Call<Void>, response: Response<Void>) {
                                     if (!response.isSuccessful) return showError()
@@ -257,7 +257,7 @@ class MiniAppActivity : BaseTimeActivity() {
         if (requestCode == constants.CAMERA_REQUEST_CODE && resultCode == constants.CAMERA_RESULT_CODE) {
             val imgName: String = data?.getStringExtra(constants.IMG_EXTRA) ?: return
             val fileResult =
-                HelperUtil.getFileByName(this@MiniAppActivity, imgName, "imageDir") ?: return
+                HelperUtil.getFileByName(this@MiniAppActivity, imgName, Constant.defaultImgDir) ?: return
             val bitmap = BitmapFactory.decodeFile(fileResult.absolutePath)
             callAPI(bitmap)
         } else if (requestCode == constants.PICK_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {

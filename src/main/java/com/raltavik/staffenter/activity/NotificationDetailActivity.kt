@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.raltavik.staffenter.R
 import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.showAlertDialog
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.model.Notification
 import com.raltavik.staffenter.utils.HelperUtil
 
@@ -36,7 +37,7 @@ class NotificationDetailActivity: BaseTimeActivity() {
         try {
             // Re-parsed on every resume. A missing extra makes Gson return null, and malformed
             // JSON throws into the catch below.
-            message = Gson().fromJson(intent.getStringExtra("MESSAGE_ITEM"), Notification::class.java)
+            message = Gson().fromJson(intent.getStringExtra(Key.MESSAGE_ITEM), Notification::class.java)
 
             // Shows an error when the message is missing
             message?.also {

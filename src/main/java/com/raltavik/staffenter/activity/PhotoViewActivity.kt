@@ -30,6 +30,7 @@ import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.showAlertDialog
 import com.raltavik.staffenter.component.showNoNetworkAlert
 import com.raltavik.staffenter.component.listener.setOnClickListener
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.utils.CheckInUtils
 import com.raltavik.staffenter.utils.isNetworkAvailable
 import com.raltavik.staffenter.utils.showRationalDialogForPermissions
@@ -84,8 +85,8 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             qrScanner.visibility = View.GONE
 
             val cw = ContextWrapper(this)
-            val cacheDirectory: File = cw.getDir("imageDir", Context.MODE_PRIVATE)
-            val filepath = File(cacheDirectory, "checkinImage.jpg")
+            val cacheDirectory: File = cw.getDir(Constant.defaultImgDir, Context.MODE_PRIVATE)
+            val filepath = File(cacheDirectory, Constant.checkInImg)
             // decodeFile yields null if the file is missing or can't be decoded, and that null is
             // what the preview and CheckInUtils receive.
             val b = BitmapFactory.decodeFile(filepath.absolutePath)
@@ -297,7 +298,7 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             val extras = data?.extras
             // The "data" extra carries the camera's thumbnail bitmap, which is shrunk to fit
             // 400×400 before being shown and stored.
-            val imageBitmap = resizeBitmap(extras?.get("data") as Bitmap, 400, 400)
+            val imageBitmap = resizeBitmap(extras?.get("data") as Bitmap, Constant.imageMaxSize, Constant.imageMaxSize)
             previewImageView.setImageBitmap(imageBitmap)
             CheckInUtils.shared.photo = imageBitmap
             nextButton.visibility = View.VISIBLE

@@ -13,6 +13,7 @@ import com.raltavik.staffenter.activity.base.BaseTimeActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
 import com.raltavik.staffenter.component.showAlertDialog
 import com.raltavik.staffenter.component.showNoNetworkAlert
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.databinding.ActivityRegistrationBinding
 import com.raltavik.staffenter.fragment.SimpleResponse
 import com.raltavik.staffenter.utils.HelperUtil
@@ -51,7 +52,7 @@ class RegistrationActivity : BaseTimeActivity() {
 
         // RegistrationCameraPreviewActivity comes back with withImage after saving the photo.
         if (intent.getBooleanExtra("withImage", false)) {
-            profilePic = HelperUtil.getFileByName(this, "profilepic.jpg", "imageDir")
+            profilePic = HelperUtil.getFileByName(this, Constant.profileImg, Constant.defaultImgDir)
             profilePic?.let { binding.regProfilePic.setImageBitmap(BitmapFactory.decodeFile(it.absolutePath)) }
         }
 

@@ -6,6 +6,7 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
 import androidx.core.content.ContextCompat
 import com.raltavik.staffenter.activity.base.BaseCameraActivity
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.utils.saveImageToStorage
 
 class RegistrationCameraPreviewActivity  :  BaseCameraActivity() {
@@ -38,8 +39,8 @@ class RegistrationCameraPreviewActivity  :  BaseCameraActivity() {
      * Scales the photo to 400 by 400 and stores it as profilepic.jpg in imageDir.
      */
     override fun resizeAndSaveImage(bitmap: Bitmap) {
-        var resized = resizeBitmap(bitmap, 400, 400)
-        saveImageToStorage("imageDir", "profilepic.jpg", resized)
+        val resized = resizeBitmap(bitmap, Constant.imageMaxSize, Constant.imageMaxSize)
+        saveImageToStorage(Constant.defaultImgDir, Constant.profileImg, resized)
     }
 
 

@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.raltavik.staffenter.R
 import com.raltavik.staffenter.component.adapter.OnboardViewPagerAdapter
+import com.raltavik.staffenter.constant.Key
 import com.orhanobut.hawk.Hawk
 
 class OnboardBottomSheetDialogFragment: BottomSheetDialogFragment() {
@@ -96,7 +97,7 @@ class OnboardBottomSheetDialogFragment: BottomSheetDialogFragment() {
      */
     override fun dismiss() {
         super.dismiss()
-        Hawk.put("IS_ONBOARD_TUT_READ", true)
+        Hawk.put(Key.IS_ONBOARD_TUT_READ, true)
         dismissCallback?.invoke()
     }
 

@@ -38,6 +38,8 @@ import com.raltavik.staffenter.activity.MainActivity
 import com.raltavik.staffenter.activity.MiniAppActivity
 import com.raltavik.staffenter.activity.ProfileActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
+import com.raltavik.staffenter.constant.Constant
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.utils.AppPreferences
 import com.raltavik.staffenter.utils.checkIfGPSEnabled
 import com.raltavik.staffenter.utils.checkIfGPSPermissionsGranted
@@ -167,13 +169,13 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
             builder.setItems(ss) { dialog, item ->
                 when (item) {
                     0 -> {
-                        updateLanguage("en", Locale.ENGLISH)
+                        updateLanguage(Constant.LANG_ENG, Locale.ENGLISH)
                     }
                     1 -> {
-                        updateLanguage("zh-TW", Locale.TRADITIONAL_CHINESE)
+                        updateLanguage(Constant.LANG_TC, Locale.TRADITIONAL_CHINESE)
                     }
                     2 -> {
-                        updateLanguage("zh-CN", Locale.SIMPLIFIED_CHINESE)
+                        updateLanguage(Constant.LANG_SC, Locale.SIMPLIFIED_CHINESE)
                     }
                 }
                 dialog.dismiss()
@@ -194,13 +196,13 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
     private fun goToStaticWebPage(link: String) {
         val intent = Intent(requireContext(), MiniAppActivity::class.java)
-        intent.putExtra("KEY_LINK", link)
+        intent.putExtra(MiniAppActivity.LINK, link)
         startActivity(intent)
     }
 
     fun goToMiniAppWebPage(link: String) {
         val intent = Intent(requireContext(), MiniAppActivity::class.java)
-        intent.putExtra("KEY_LINK", link)
+        intent.putExtra(MiniAppActivity.LINK, link)
         startActivity(intent)
     }
 
@@ -462,8 +464,8 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
         // Picking the language that is already stored does nothing. Otherwise the choice is saved
         // in Hawk, mirrored into StaffEnterApp and applied through Lingver. MainActivity is then
         // restarted and this activity finished, so screens are rebuilt under the new locale.
-        if (Hawk.get("LOCALE_LANGUAGE", "") != lang) {
-            Hawk.put("LOCALE_LANGUAGE", lang)
+        if (Hawk.get(Key.LOCALE_LANGUAGE, "") != lang) {
+            Hawk.put(Key.LOCALE_LANGUAGE, lang)
             StaffEnterApp.currentLanguage = lang
             Lingver.getInstance().setLocale(requireContext(), locale)
             startActivity(Intent(requireContext(), MainActivity::class.java))

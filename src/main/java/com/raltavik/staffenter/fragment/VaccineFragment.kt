@@ -248,13 +248,13 @@ class VaccineFragment : Fragment() {
                             // so each upload overwrites the previous temporary file.
                             val newFile = HelperUtil.saveImageToStorage(
                                 requireContext(),
-                                "imageDir",
-                                "vaccine_record_img_temp.jpg",
+                                Constant.defaultImgDir,
+                                Constant.vaccineRecordTempImg,
                                 bitmap,
                                 90
                             )
 
-                            val body = newFile!!.asRequestBody("image/jpeg".toMediaType())
+                            val body = newFile.asRequestBody("image/jpeg".toMediaType())
                             uploadService.uploadAsset(signedRequest, body)
                                 .enqueue(object : Callback<Void> {
                                     override fun onResponse(call: Call<Void>, response: Response<Void>) {
@@ -319,7 +319,7 @@ class VaccineFragment : Fragment() {
             requestCode == CAMERA_REQUEST_CODE && resultCode == CAMERA_RESULT_CODE -> {
                 val imagePath = data?.getStringExtra(IMG_EXTRA) ?: return
 
-                val file = HelperUtil.getFileByName(requireContext(), imagePath, "imageDir") ?: return
+                val file = HelperUtil.getFileByName(requireContext(), imagePath, Constant.defaultImgDir) ?: return
                 val bm = BitmapFactory.decodeFile(file.absolutePath)
 
                 callAPI(bm)

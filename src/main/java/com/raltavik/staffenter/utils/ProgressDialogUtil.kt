@@ -45,7 +45,7 @@ object ProgressDialogUtil {
 
         val tvText = TextView(context).apply {
             text = message
-            setTextColor(Color.parseColor("#000000"))
+            setTextColor(Color.BLACK)
             textSize = 20f
             layoutParams = tvParams
         }

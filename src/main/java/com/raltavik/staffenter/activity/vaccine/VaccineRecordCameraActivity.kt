@@ -5,19 +5,21 @@ import android.graphics.Bitmap
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
 import androidx.core.content.ContextCompat
+import com.raltavik.staffenter.activity.MiniAppActivity
 import com.raltavik.staffenter.activity.base.BaseCameraActivity
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.utils.saveImageToStorage
 
 class VaccineRecordCameraActivity : BaseCameraActivity() {
 
     override fun resizeAndSaveImage(bitmap: Bitmap) {
         // Caps the saved image at 2500 by 2500 before writing it under a fixed name.
-        val resizeBitmap = resizeBitmap(bitmap, 2500, 2500)
+        val resized = resizeBitmap(bitmap, 2500, 2500)
 
         saveImageToStorage(
-            "imageDir",
-            "vaccine_record_img.jpg",
-            resizeBitmap
+            Constant.defaultImgDir,
+            Constant.vaccineRecordImg,
+            resized
         )
     }
 
@@ -32,9 +34,9 @@ class VaccineRecordCameraActivity : BaseCameraActivity() {
 
                     val resultIntent = Intent()
                     // The extra holds the file name, not the bitmap; it must match the name saved
-                    // above, and the caller must match result code 10002.
-                    resultIntent.putExtra("VACCINE_RECORD_BITMAP", "vaccine_record_img.jpg")
-                    setResult(10002, resultIntent)
+                    // above, and the caller must match CAMERA_RESULT_CODE.
+                    resultIntent.putExtra(MiniAppActivity.constants.IMG_EXTRA, Constant.vaccineRecordImg)
+                    setResult(MiniAppActivity.constants.CAMERA_RESULT_CODE, resultIntent)
                     finish()
                 }
             })

@@ -15,6 +15,7 @@ import com.raltavik.staffenter.R
 import com.raltavik.staffenter.activity.NotificationActivity
 import com.raltavik.staffenter.activity.NotificationDetailActivity
 import com.raltavik.staffenter.component.viewmodel.NotificationViewModel
+import com.raltavik.staffenter.constant.Key
 import com.raltavik.staffenter.model.Notification
 import com.raltavik.staffenter.utils.HelperUtil
 
@@ -62,10 +63,10 @@ class NotificationAdapter(
                         viewModel.setMessageIsRead(msgId)
                     }
 
-                    // The whole item is passed as a JSON string under the key "MESSAGE_ITEM".
+                    // The whole item is passed as a JSON string under Key.MESSAGE_ITEM.
                     val str = Gson().toJson(item)
                     val intent = Intent(mCtx, NotificationDetailActivity::class.java).also {
-                        it.putExtra("MESSAGE_ITEM", str)
+                        it.putExtra(Key.MESSAGE_ITEM, str)
                     }
                     (mCtx as NotificationActivity).startActivity(intent)
                 }

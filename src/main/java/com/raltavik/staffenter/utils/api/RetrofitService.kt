@@ -12,6 +12,7 @@ import com.raltavik.staffenter.activity.ProfileRequest
 import com.raltavik.staffenter.activity.ProfileResponse
 import com.raltavik.staffenter.activity.RegistrationModel
 import com.raltavik.staffenter.activity.ValidateQRModel
+import com.raltavik.staffenter.constant.Constant
 import com.raltavik.staffenter.fragment.DutyResponse
 import com.raltavik.staffenter.fragment.MiniAppResponse
 import com.raltavik.staffenter.fragment.SimpleResponse
@@ -32,45 +33,45 @@ import retrofit2.http.Url
  * the base URL has. Each method returns a Call that sends nothing until executed or enqueued.
  */
 interface RetrofitService {
-    @GET("/api/v1/app/utilities/s3_upload_url")
+    @GET(Constant.api_s3_upload_url)
     fun uploadImageToS3(
         @Query("type") type:String
     ): Call<ImageResponse>
-    @GET("/api/v1/app/utilities/get_update")
+    @GET(Constant.api_get_update)
     fun get_update(
         @Query("app_name") app_name:String,
         @Query("platform") platform:String,
         @Query("env") env:String
     ): Call<LoginModel.UpdateResponse>
 
-    @GET("/api/v1/app/company/settings")
+    @GET(Constant.api_setting)
     fun getCompanySettings(): Call<CompanySettingsUtils.SettingsResponse>
 
     /**
      * The timestamp is sent as a string query parameter.
      */
-    @GET("/api/v1/app/utilities/timecheck")
+    @GET(Constant.api_get_timecheck)
     fun checkTime(@Query("ts") ts: String): Call<SimpleResponse>
 
-    @POST("/api/v1/app/staff/registration")
+    @POST(Constant.api_registration)
     fun register(@Body registrationRequest: RegistrationModel.RegistrationRequest): Call<RegistrationModel.RegistrationResponse>
 
-    @POST("/api/v1/app/staff/login")
+    @POST(Constant.api_login)
     fun login(@Body loginRequest: LoginModel.LoginRequest): Call<LoginModel.LoginResponse>
 
-    @GET("/api/v1/app/staff/duty")
+    @GET(Constant.api_get_staff_duty)
     fun getDutyRecord(): Call<DutyResponse>
 
-    @POST("/api/v1/app/staff/duty/fill")
+    @POST(Constant.api_post_staff_duty)
     fun postDutyRecord(@Body request: DutyRequest): Call<SimpleResponse>
 
     /**
      * Same path as updateProfile; GET reads the profile, POST writes it.
      */
-    @GET("/api/v1/app/staff/me")
+    @GET(Constant.api_post_staff_me)
     fun getProfile(): Call<ProfileResponse>
 
-    @POST("/api/v1/app/staff/me")
+    @POST(Constant.api_post_staff_me)
     fun updateProfile(@Body request: ProfileRequest): Call<SimpleResponse>
 
     /**
@@ -79,35 +80,35 @@ interface RetrofitService {
     @PUT
     fun uploadAsset(@Url url: String, @Body image: RequestBody): Call<Void>
 
-    @POST("/api/v1/app/checkin/qrcode/validate")
+    @POST(Constant.api_validate)
     fun validateQRCode(@Body validateRequest: ValidateQRModel.ValidateQRRequest): Call<ValidateQRModel.ValidateQRResponse>
 
-    @POST("/api/v1/app/checkin")
+    @POST(Constant.api_checkin)
     fun checkin(@Body request: CheckinRequest): Call<CheckinResponse>
 
     /**
      * A null beforeDate leaves the parameter out of the query.
      */
-    @GET("/api/v1/app/checkin/me")
+    @GET(Constant.api_get_checkin)
     fun getCheckInRecord(
         @Query("beforeDate") beforeDate: String? = null
     ): Call<com.raltavik.staffenter.fragment.CheckinResponse>
 
-    @GET("/api/v1/app/message")
+    @GET(Constant.api_get_messages)
     fun getMessages(): Call<NotificationListResponse>
 
-    @POST("/api/v1/app/message/read")
+    @POST(Constant.api_mark_message_read)
     fun markMessageAsRead(@Query("id") id: String): Call<SimpleResponse>
 
-    @POST("/api/v1/app/utilities/submit_metadata")
+    @POST(Constant.api_submit_metadata)
     fun submitMetadata(@Body request: MetadataRequest): Call<SimpleResponse>
 
-    @GET("/api/v1/app/miniapp/available")
+    @GET(Constant.api_miniapp_available)
     fun getMiniAppAvailable(): Call<MiniAppResponse>
 
-    @POST("/api/v1/app/staff/changePassword")
+    @POST(Constant.api_change_password)
     fun changePassword(@Body request: ChangePasswordRequest): Call<ChangePasswordResponse>
 
-    @POST("/api/v1/app/staff/forgetPassword")
+    @POST(Constant.api_post_forget_password)
     fun resetPassword(@Body request: ForgetRequest): Call<SimpleResponse>
 }
