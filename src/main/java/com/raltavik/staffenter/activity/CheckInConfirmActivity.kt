@@ -6,7 +6,6 @@ import android.icu.text.SimpleDateFormat
 import android.icu.util.Calendar
 import android.os.Bundle
 import android.util.Log
-import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
@@ -56,9 +55,9 @@ class CheckInConfirmActivity : BaseTimeActivity() {
             onBackPressed()
         }
 
-        val step3ToStep1Button = findViewById<View>(R.id.step3ToStep1Button) as ImageButton
+        val step3ToStep1Button = findViewById<ImageButton>(R.id.step3ToStep1Button)
         step3ToStep1Button.setOnClickListener(1000) {
-            var intent = Intent(this, PhotoViewActivity::class.java)
+            val intent = Intent(this, PhotoViewActivity::class.java)
             // REORDER_TO_FRONT brings an existing PhotoViewActivity forward instead of stacking a
             // new copy on top of this screen.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
@@ -130,9 +129,6 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                     val body: ImageResponse? = response.body()
 
                     if (body != null) {
-                        val ctx1 = ctx
-                        val dialog1 = dialog
-
                         if (body.success) {
                             // imageURL is stored before the upload starts. submitAction will not
                             // run while it is empty.
@@ -145,27 +141,26 @@ class CheckInConfirmActivity : BaseTimeActivity() {
                                 checkinconfirmCheckinButton.isEnabled = false
                                 // The same folder and file name are reused on each attempt, so the
                                 // previous temporary photo is overwritten.
-                                val thumbnailUriPath = ctx1.saveImageToStorage(
+                                val thumbnailFile = ctx.saveImageToStorage(
                                     Constant.reqImgDir,
                                     Constant.checkInTempImg,
                                     thumbnail,
                                     90
                                 )
 
-                                val thumbnailUri = thumbnailUriPath!!
                                 val thumbnailRequestBody =
-                                    thumbnailUri.asRequestBody("image/jpeg".toMediaType())
+                                    thumbnailFile.asRequestBody("image/jpeg".toMediaType())
 
                                 // The signed request goes out through the instance built from
                                 // RetrofitFactory.retrofit, not the one with headers used for the
                                 // API calls.
-                                ctx1.s3UploadRequest.uploadAsset(signedRequest, thumbnailRequestBody)
+                                ctx.s3UploadRequest.uploadAsset(signedRequest, thumbnailRequestBody)
                                     .enqueue(object : Callback<Void> {
                                         override fun onResponse(call: Call<Void>, response: Response<Void>) {
                                             checkinconfirmCheckinButton.isEnabled = true
-                                            dialog1.dismiss()
+                                            dialog.dismiss()
                                             if (!response.isSuccessful) {
-                                                ctx1.showAlertMessage(getString(R.string.something_wrong))
+                                                ctx.showAlertMessage(getString(R.string.something_wrong))
                                                 return
                                             }
                                             // The check-in is sent only after the storage server
@@ -176,17 +171,17 @@ class CheckInConfirmActivity : BaseTimeActivity() {
 
                                         override fun onFailure(call: Call<Void>, t: Throwable) {
                                             checkinconfirmCheckinButton.isEnabled = true
-                                            dialog1.dismiss()
+                                            dialog.dismiss()
                                             Log.i("---_R", Log.getStackTraceString(t))
-                                            ctx1.showAlertMessage(getString(R.string.something_wrong))
+                                            ctx.showAlertMessage(getString(R.string.something_wrong))
                                         }
                                     })
                             } else {
-                                dialog1.dismiss()
+                                dialog.dismiss()
                             }
                         } else {
-                            dialog1.dismiss()
-                            ctx1.showAlertMessage(body.message)
+                            dialog.dismiss()
+                            ctx.showAlertMessage(body.message)
                         }
                     } else {
                         dialog.dismiss()
@@ -232,7 +227,7 @@ class CheckInConfirmActivity : BaseTimeActivity() {
             ) {
                 checkinconfirmCheckinButton.isEnabled = false
 
-                var request: CheckinRequest =
+                val request: CheckinRequest =
                         CheckinRequest(
                                 0.0,
                                 CheckInUtils.shared.latitude,

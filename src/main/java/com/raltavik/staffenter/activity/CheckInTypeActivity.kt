@@ -2,9 +2,9 @@ package com.raltavik.staffenter.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
-import android.widget.AdapterView.OnItemClickListener
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
@@ -49,7 +49,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
 
         setContentView(R.layout.activity_checkintype)
         // Toolbar
-        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(sf.peopletech.checkinstaff.R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(sf.peopletech.checkinstaff.R.id.toolbar)
         setSupportActionBar(toolbar)
 
         updateTitle(R.string.check_in)
@@ -81,7 +81,6 @@ class CheckInTypeActivity : BaseTimeActivity() {
         Log.d("APP", "predictNextCheckInType")
         val lastCheckIn = UserManager.instance.lastCheckInRecord ?: return
         val lastType = lastCheckIn.check_in_type.code
-        val checkInDateTime: Date
         var nextCodePredict: String? = null
 
         // we need to determine last checkin date time and (use UTC).
@@ -89,15 +88,14 @@ class CheckInTypeActivity : BaseTimeActivity() {
         // The trailing 'Z' is a literal, so the zone has to be set to UTC explicitly; otherwise
         // the text would be read in the device zone.
         dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
-        val parseCheckInDateTime = try { dateFormatter.parse(lastCheckIn.check_in_datetime) } catch (e: ParseException) { null } ?: return
-        checkInDateTime = parseCheckInDateTime
+        val checkInDateTime: Date = try { dateFormatter.parse(lastCheckIn.check_in_datetime) } catch (e: ParseException) { null } ?: return
 
         val todayDateTime = Date()
         Log.d("APP", "checkInDateTime: $checkInDateTime");
         Log.d("APP", "todayDateTime: $todayDateTime");
         // Integer division truncates toward zero. 5 h 59 min gives 5 and 6 h 0 min gives 6. A last
         // check-in in the future gives a negative value.
-        val diffInHours = (todayDateTime.time - checkInDateTime.time) / 3600000;
+        val diffInHours = (todayDateTime.time - checkInDateTime.time) / DateUtils.HOUR_IN_MILLIS;
 
         when (lastType) {
             "WORK_START" -> {
@@ -135,20 +133,19 @@ class CheckInTypeActivity : BaseTimeActivity() {
         // Only the first row whose code matches is selected.
         for (i in dataList.indices) {
             if (dataList[i].code == nextCodePredict) {
-                Log.d("APP", "preselect: " + this + ".dataList[i].code!! ")
+                Log.d("APP", "preselect: ${dataList[i].code}")
                 // These are the same fields the row click listener sets, so a prediction counts as
                 // a real choice.
                 CheckInUtils.shared.checkInType = dataList[i].code
                 CheckInUtils.shared.checkInTypeDesc = dataList[i].description
                 isSelected = true;
-                val listView = typeList
-                listView.clearFocus()
-                listView.requestFocusFromTouch()
+                typeList.clearFocus()
+                typeList.requestFocusFromTouch()
                 // Posted so the check and scroll run on a later pass of the UI thread, after the
                 // new adapter has been set.
-                listView.post {
-                listView.setItemChecked(i, true)
-                listView.setSelection(i)
+                typeList.post {
+                    typeList.setItemChecked(i, true)
+                    typeList.setSelection(i)
                 }
                 break;
             }
@@ -165,26 +162,25 @@ class CheckInTypeActivity : BaseTimeActivity() {
                 call: Call<CompanySettingsUtils.SettingsResponse>,
                 response: Response<CompanySettingsUtils.SettingsResponse>,
             ) {
-                var responseBody = response.body() ?: return
+                val responseBody = response.body() ?: return
                 if (responseBody.success) {
                     val checkInTypes: List<CompanySettingsUtils.CheckInType> = responseBody.data.checkInTypes
                     val typeArray = arrayOfNulls<String>(checkInTypes.size)
                     // Assigned before predictNextCheckInType runs, because that method searches
                     // dataList.
                     dataList = checkInTypes
-                    checkInTypes.forEachIndexed { i, t ->
-                        typeArray[i] = checkInTypes[i].description
+                    checkInTypes.forEachIndexed { i, type ->
+                        typeArray[i] = type.description
                     }
                     // Adapter positions follow checkInTypes order, so click index i maps straight
                     // to checkInTypes[i].
                     val typeAdapter = ArrayAdapter<String?>(this@CheckInTypeActivity, R.layout.type_list_item, typeArray)
-                    typeList.setAdapter(typeAdapter)
-                    val typeListView = findViewById<ListView>(R.id.typesListView)
-                    typeListView.setOnItemClickListener(OnItemClickListener { adapterView, view, i, l ->
-                            CheckInUtils.shared.checkInType = checkInTypes[i].code
-                            CheckInUtils.shared.checkInTypeDesc = checkInTypes[i].description
-                            isSelected = true
-                        })
+                    typeList.adapter = typeAdapter
+                    typeList.setOnItemClickListener { _, _, i, _ ->
+                        CheckInUtils.shared.checkInType = checkInTypes[i].code
+                        CheckInUtils.shared.checkInTypeDesc = checkInTypes[i].description
+                        isSelected = true
+                    }
                     predictNextCheckInType()
                 }
             }

@@ -41,15 +41,15 @@ class DutyAdapter(private val context: Activity, private val listItemArrayList: 
             // The root is null, so attachToRoot has no effect and the inflated row is returned
             // unattached.
             view = listInflater.inflate(R.layout.checkin_list_header, null, true)
-            val txtTitle = view.findViewById<View>(R.id.checkinList_headerTextView) as TextView
+            val txtTitle = view.findViewById<TextView>(R.id.checkinList_headerTextView)
             txtTitle.text = listItemArrayList[position].getName()
             view.isClickable = true
         } else {
             view = listInflater.inflate(R.layout.profile_duty_item, null, true)
 
-            val dutyIdTextView = view.findViewById<View>(R.id.profile_duty_id) as TextView
-            val dutyCompanyTextView = view.findViewById<View>(R.id.profile_duty_company) as TextView
-            val dutyBranchTextView = view.findViewById<View>(R.id.profile_duty_branch) as TextView
+            val dutyIdTextView = view.findViewById<TextView>(R.id.profile_duty_id)
+            val dutyCompanyTextView = view.findViewById<TextView>(R.id.profile_duty_company)
+            val dutyBranchTextView = view.findViewById<TextView>(R.id.profile_duty_branch)
 
             // A non-header item must have a non-null obj, or !! throws. A null staff_shortcode_id
             // shows the placeholder text instead.

@@ -96,8 +96,7 @@ class ForgetPasswordActivity : BaseActivity() {
                             // decoded as SimpleResponse too. responseBodyConverter takes an
                             // annotation array, so one empty annotation fills it.
                             val err = response.errorBody()?.let {
-                                val a = object : Annotation {}
-                                val converter = retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(a))
+                                val converter = retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(object : Annotation {}))
                                 try { converter.convert(it) } catch (e: Exception) { SimpleResponse(false, ctx.getString(R.string.something_wrong)) }
                             }
                             // A decoded error shows a warning and stops here, so the success-body

@@ -67,8 +67,8 @@ class LoginActivity : AppCompatActivity() {
                     val message = t.message.toString()
                     val localizedMessage = t.localizedMessage.toString()
                     t.printStackTrace()
-                    val caused_by = t.cause.toString()
-                    val msg = message + "\t" + localizedMessage + "\t" + Unit + "\t" + caused_by  + "\n" + call.request()
+                    val causedBy = t.cause.toString()
+                    val msg = message + "\t" + localizedMessage + "\t" + causedBy + "\n" + call.request()
                     Log.i("onFailure", msg)
                     dialog.dismiss()
                     context.showNoNetworkAlert { _, _ -> loginAction() }
@@ -79,8 +79,7 @@ class LoginActivity : AppCompatActivity() {
                     dialog.dismiss()
                     val errorBody = response.errorBody()
                     if(errorBody != null) {
-                        val mAnnotation = object: Annotation {}
-                        val converter = context.retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(mAnnotation))
+                        val converter = context.retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(object: Annotation {}))
                         // a body that is no JSON message, such as a gateway's page, gets the general warning
                         val errorResponse: SimpleResponse? = try { converter.convert(errorBody) } catch (e: Exception) { SimpleResponse(false, context.getString(R.string.something_wrong)) }
                         if (errorResponse != null) {
@@ -94,9 +93,6 @@ class LoginActivity : AppCompatActivity() {
                         return
                     }
                     if (result != null) {
-                        val success = result.success
-                        val version = result.version
-                        val message = result.message
                         val data = result.data
                         val gson = Gson()
                         val json = gson.toJson(data)
@@ -149,7 +145,7 @@ class LoginActivity : AppCompatActivity() {
             inflater.inflate(R.menu.language_menu, popup.menu)
 
             popup.setOnMenuItemClickListener { item ->
-                when (item!!.itemId) {
+                when (item.itemId) {
                     R.id.lang_en -> {
                         updateLanguage(Constant.LANG_ENG, Locale.ENGLISH)
                         true
@@ -186,10 +182,11 @@ class LoginActivity : AppCompatActivity() {
                             try {
                                 if (currentVersion.contains("-")) {
                                     currentVersion = currentVersion.split("-")[0]
-                                }                                        } catch (ex: Exception) {
+                                }
+                            } catch (ex: Exception) {
                                 Toast.makeText(this@LoginActivity, ex.message, Toast.LENGTH_LONG).show()
                             }
-                            if (Version(updateModel.version).compareTo(Version(currentVersion)) == 1 &&
+                            if (Version(updateModel.version) > Version(currentVersion) &&
                                 Build.VERSION.SDK_INT >= updateModel.minimum_os_version.toInt() &&
                                 updateModel.is_enabled == 1
                             ) {

@@ -49,7 +49,7 @@ class MainActivity : BaseTimeActivity() {
 
     fun setIsToolbarVisible(isVisible: Boolean = true) {
         // GONE also frees the toolbar's layout space, unlike INVISIBLE.
-        toolbar?.visibility = if (isVisible == true) View.VISIBLE else View.GONE
+        toolbar?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,7 +121,7 @@ class MainActivity : BaseTimeActivity() {
 
     // Location
     private fun checkIfLocationEnabled() {
-        if (checkIfGPSEnabled() == true) {
+        if (checkIfGPSEnabled()) {
             // The client must be assigned before getLocationFromGPS runs, since reading the
             // lateinit property unassigned throws.
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -138,7 +138,7 @@ class MainActivity : BaseTimeActivity() {
      */
     private fun getLocationFromGPS() {
         // Check for location permissions
-        if (checkIfGPSPermissionsGranted() == true) {
+        if (checkIfGPSPermissionsGranted()) {
             // Fetch location
             fusedLocationClient.lastLocation.addOnSuccessListener { location ->
                 // Set location to variable
@@ -154,8 +154,8 @@ class MainActivity : BaseTimeActivity() {
             }
         } else {
             // Prompt user if they haven't been prompted before or they are shown a rational dialog already
-            if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)== false &&
-                shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION) == false) {
+            if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 ActivityCompat.requestPermissions(this, permissions, permissionCode)
             }
@@ -179,12 +179,9 @@ class MainActivity : BaseTimeActivity() {
     }
 
     private fun getLocationUpdates() {
-        // A null result from checkIfGPSEnabled skips the alert and still requests updates.
-        checkIfGPSEnabled()?.let {
-            if (it == false) {
-                showOpenGPSAlert()
-                return
-            }
+        if (!checkIfGPSEnabled()) {
+            showOpenGPSAlert()
+            return
         }
         Log.d("Location", "getLocationUpdates")
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
@@ -194,7 +191,7 @@ class MainActivity : BaseTimeActivity() {
 
 
     fun updateTodayIcon(isShow: Boolean = true, callback: (() -> Unit)? = null) {
-        if (isShow == true) {
+        if (isShow) {
             // Hawk.get falls back to "", which picks the English icon; the return only applies if
             // null is stored.
             val lang: String = Hawk.get(Key.LOCALE_LANGUAGE, "") ?: return
@@ -207,9 +204,7 @@ class MainActivity : BaseTimeActivity() {
                 }
             }
             updateLeftButton(image) {
-                callback?.let {
-                    it()
-                }
+                callback?.invoke()
             }
         } else {
             updateLeftButton(empty_button)

@@ -89,10 +89,10 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
             val filepath = File(cacheDirectory, Constant.checkInImg)
             // decodeFile yields null if the file is missing or can't be decoded, and that null is
             // what the preview and CheckInUtils receive.
-            val b = BitmapFactory.decodeFile(filepath.absolutePath)
+            val bitmap = BitmapFactory.decodeFile(filepath.absolutePath)
 
-            previewImageView.setImageBitmap(b)
-            CheckInUtils.shared.photo = b
+            previewImageView.setImageBitmap(bitmap)
+            CheckInUtils.shared.photo = bitmap
 
             nextButton.visibility = View.VISIBLE
             cameraButton.visibility = View.GONE
@@ -242,15 +242,8 @@ class PhotoViewActivity : BaseTimeActivity(), ZXingScannerView.ResultHandler {
                     t: Throwable
                 ) {
                     val errorBody = t.localizedMessage ?: getString(R.string.unknown_error_please_try_again)
-                    if (errorBody != null) {
-                        showQRCodeValidationErrorDialog(errorBody)
-                        val errMsg = t.message.toString()
-                        val errMsg1 = errorBody
-                        val errMsg2 = Log.getStackTraceString(t)
-                        val errMsg3 = t.cause.toString()
-                        val errMsg4 = call.request()
-                        Log.i("onFailure","$errMsg\t$errMsg1\t$errMsg2\t$errMsg3\n$errMsg4")
-                    }
+                    showQRCodeValidationErrorDialog(errorBody)
+                    Log.i("onFailure", "${t.message}\t$errorBody\t${Log.getStackTraceString(t)}\t${t.cause}\n${call.request()}")
 
                     progressDialog.dismiss()
                 }

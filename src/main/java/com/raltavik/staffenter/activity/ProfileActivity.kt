@@ -15,7 +15,6 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -142,13 +141,12 @@ class ProfileActivity : BaseTimeActivity() {
                     // listedArrayItem, which backs the adapter built just above.
                     findViewById<ListView>(R.id.profile_duty_list).setOnItemClickListener { _, _, position, _ ->
                         val listItem = listedArrayItem[position]
-                        val c = this@ProfileActivity
-                        val dialogBuilder = MaterialAlertDialogBuilder(c)
+                        val dialogBuilder = MaterialAlertDialogBuilder(this@ProfileActivity)
                         // The line separator puts the company name on its own line after the
                         // prompt text.
                         dialogBuilder.setTitle(String.format(getString(R.string.please_input_staff_id, System.getProperty("line.separator")+(listItem.getObj()!!.company.name))))
 
-                        val innerEditTextLayout = getEditTextLayout(c)
+                        val innerEditTextLayout = getEditTextLayout(this@ProfileActivity)
                         dialogBuilder.setView(innerEditTextLayout)
 
                         // The field is found by the tag set in getEditTextLayout, so the two
@@ -213,8 +211,8 @@ class ProfileActivity : BaseTimeActivity() {
 
         val inputLayout = TextInputLayout(context)
         inputLayout.boxBackgroundMode = TextInputLayout.BOX_BACKGROUND_OUTLINE
-        val horizontalMargin = 32.toDp(context)
-        val verticalMargin = 8.toDp(context)
+        val horizontalMargin = 32.dpToPx(context)
+        val verticalMargin = 8.dpToPx(context)
         layoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
         inputLayout.layoutParams = layoutParams
         inputLayout.hint = getString(R.string.staff_id)
@@ -225,10 +223,6 @@ class ProfileActivity : BaseTimeActivity() {
         editText.tag = "textInputEditTextTag"
         inputLayout.addView(editText)
 
-        val constraints = ConstraintSet()
-        constraints.clone(layout)
-
-
         layout.addView(inputLayout)
 
         return layout
@@ -238,7 +232,7 @@ class ProfileActivity : BaseTimeActivity() {
      * Converts dp to whole pixels for this screen, truncating any fraction. For example, 32 at
      * density 2.0 gives 64 px, and 8 at density 1.5 gives 12 px.
      */
-    fun Int.toDp(context: Context): Int = TypedValue.applyDimension(
+    fun Int.dpToPx(context: Context): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         this.toFloat(), context.resources.displayMetrics
     ).toInt()

@@ -138,8 +138,7 @@ class RegistrationActivity : BaseTimeActivity() {
                 dialog.dismiss()
                 // Non-2xx replies carry their message in the error body, as in ForgetPasswordActivity.
                 val err = response.errorBody()?.let {
-                    val a = object : Annotation {}
-                    try { retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(a)).convert(it) }
+                    try { retrofit.responseBodyConverter<SimpleResponse>(SimpleResponse::class.java, arrayOf(object : Annotation {})).convert(it) }
                     catch (e: Exception) { SimpleResponse(false, getString(R.string.something_wrong)) }   // no JSON message
                 }
                 if (err != null) {

@@ -17,7 +17,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 
 import com.google.android.material.button.MaterialButton
@@ -187,8 +186,7 @@ class HomeFragment : Fragment() {
 
                                     // The line separator puts the company name on its own line in
                                     // the title.
-                                    val constructedString = getString(R.string.please_input_staff_id, "${System.getProperty("line.separator")}${data.company.name}")
-                                    val message: String = constructedString
+                                    val message: String = getString(R.string.please_input_staff_id, "${System.getProperty("line.separator")}${data.company.name}")
 
                                     builder.setTitle(message)
 
@@ -268,7 +266,7 @@ class HomeFragment : Fragment() {
                         val originDateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.000Z", Locale.ENGLISH)
                         val newDateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
 
-                        var cumulation = ""
+                        var sectionDate = ""
 
                         listedArrayItem = ArrayList()
 
@@ -278,23 +276,23 @@ class HomeFragment : Fragment() {
                                 // The pattern expects a literal ".000" before the zone and parses
                                 // the offset, so the grouping day comes from the formatter's
                                 // default time zone, not the zone in the string.
-                                val isMatchPattern = originDateFormatter.parse(it)
+                                val checkInDate = originDateFormatter.parse(it)
 
-                                val convertedDate = newDateFormatter.format(isMatchPattern)
+                                val convertedDate = newDateFormatter.format(checkInDate)
 
                                 // A header is added whenever an item's day differs from the
                                 // previous item's day. Items on the same day share one header only
                                 // while they are adjacent. If a day reappears after another day,
                                 // it gets a second header.
-                                if (cumulation != convertedDate) {
-                                    cumulation = convertedDate
+                                if (sectionDate != convertedDate) {
+                                    sectionDate = convertedDate
 
-                                    var headerModel = HeaderModel()
+                                    val headerModel = HeaderModel()
                                     headerModel.setHeader(convertedDate)
                                     listedArrayItem.add(headerModel) //Header in section
                                 }
 
-                                var childModel = ChildModel()
+                                val childModel = ChildModel()
                                 childModel.setObj(checkinItem)
                                 listedArrayItem.add(childModel) // Child in a section
 
@@ -361,10 +359,10 @@ class HomeFragment : Fragment() {
             // margins as the input layout.
             layoutParams = params.also {
                 it.setMargins(
-                    32.toDp(context),
-                    8.toDp(context),
-                    32.toDp(context),
-                    8.toDp(context)
+                    32.dpToPx(context),
+                    8.dpToPx(context),
+                    32.dpToPx(context),
+                    8.dpToPx(context)
                 )
             }
             hint = getString(R.string.staff_id)
@@ -379,20 +377,16 @@ class HomeFragment : Fragment() {
 
         textInputLayout.addView(textInputEditText)
 
-        ConstraintSet().apply {
-            clone(constraintLayout)
-        }
-
         constraintLayout.addView(textInputLayout)
 
         return constraintLayout
     }
 
     /**
-     * The result is truncated to whole pixels. For example, 32 dp at density 2.625 gives 84.0, so
-     * 84 px, and 8 dp gives 21 px.
+     * Converts dp to pixels, truncated to whole pixels. For example, 32 dp at density 2.625 gives
+     * 84.0, so 84 px, and 8 dp gives 21 px.
      */
-    fun Int.toDp(context: Context): Int =
+    fun Int.dpToPx(context: Context): Int =
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             toFloat(),

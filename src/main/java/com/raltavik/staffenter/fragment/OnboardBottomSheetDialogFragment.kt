@@ -40,7 +40,7 @@ class OnboardBottomSheetDialogFragment: BottomSheetDialogFragment() {
     private var pagerAdapter: OnboardViewPagerAdapter? = null
     private var vpInfo: ViewPager2? = null
     private var btnStartApp: MaterialButton? = null
-    private var descList: java.util.ArrayList<String>? = null
+    private var descList: ArrayList<String>? = null
 
     fun setDismissCallback(callback: (() -> Unit)?) {
         dismissCallback = callback
@@ -56,8 +56,8 @@ class OnboardBottomSheetDialogFragment: BottomSheetDialogFragment() {
         // The key listener only receives events while the view holds focus.
         contentView.isFocusableInTouchMode = true
         contentView.requestFocus()
-        contentView.setOnKeyListener { _, i, keyEvent ->
-            if (keyEvent.action == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+        contentView.setOnKeyListener { _, keyCode, keyEvent ->
+            if (keyEvent.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss()
                 true
             } else {
@@ -109,9 +109,7 @@ class OnboardBottomSheetDialogFragment: BottomSheetDialogFragment() {
             requireContext().getString(R.string.allow_your_branches_to_access_vaccination_record)
         )
 
-        pagerAdapter = requireContext().let {
-            OnboardViewPagerAdapter(images, it)
-        }
+        pagerAdapter = OnboardViewPagerAdapter(images, requireContext())
 
         vpInfo?.adapter = pagerAdapter
 

@@ -105,10 +105,10 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
             "StaffEntering",
             Context.MODE_PRIVATE
         )
-        val userName: String? = sharedPref.getString("userInfo", "")
+        val userJson: String? = sharedPref.getString("userInfo", "")
         val gson = Gson()
         // The user info is stored as JSON under "userInfo" in the "StaffEntering" preferences.
-        val userInfo = gson.fromJson(userName, LoginModel.UserInfo::class.java)
+        val userInfo = gson.fromJson(userJson, LoginModel.UserInfo::class.java)
         mapUsername.text = userInfo.first_name + " " + userInfo.last_name
         mapPhoneno.text = userInfo.phone_no
 
@@ -154,7 +154,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
         // Language setting
         val langSetting = rootView.findViewById<TextView>(R.id.profile_language_setting)
         langSetting.setOnClickListener(1000L) {
-            val ss: Array<CharSequence> =
+            val languages: Array<CharSequence> =
                 arrayOf(
                     getString(R.string._lang_en),
                     getString(R.string._lang_zh_tw),
@@ -164,9 +164,9 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(getString(R.string.select_lang))
 
-            // The item index follows the order of the ss array, so reordering ss requires the same
-            // change to these branches.
-            builder.setItems(ss) { dialog, item ->
+            // The item index follows the order of the languages array, so reordering it requires
+            // the same change to these branches.
+            builder.setItems(languages) { dialog, item ->
                 when (item) {
                     0 -> {
                         updateLanguage(Constant.LANG_ENG, Locale.ENGLISH)
@@ -299,7 +299,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
     private fun getLocationFromGPS() {
         // A null context counts as permission not granted.
-        if (context?.let { it.checkIfGPSPermissionsGranted() } == true) {
+        if (context?.checkIfGPSPermissionsGranted() == true) {
             fusedLocationProviderClient.lastLocation
                 .addOnSuccessListener { location ->
                     if (location != null) {
@@ -348,7 +348,7 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
 
         if (!context.checkIfGPSEnabled()) {
             // With GPS off, only the alert is shown and no location updates are requested.
-            activity?.let { it.showOpenGPSAlert() }
+            activity?.showOpenGPSAlert()
             return
         } else {
             // The client is fetched again before each request for updates. This method runs on
@@ -363,13 +363,13 @@ class ProfileFragment: androidx.fragment.app.Fragment(), OnMapReadyCallback {
         locationRequest = LocationRequest()
 
         // update location after every 1 second
-        locationRequest.interval = (1000).toLong()
-        locationRequest.fastestInterval = (1000).toLong()
+        locationRequest.interval = 1000L
+        locationRequest.fastestInterval = 1000L
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
         locationCallback = object : LocationCallback() {
-            override fun onLocationAvailability(p0: LocationAvailability?) {
-                super.onLocationAvailability(p0)
+            override fun onLocationAvailability(availability: LocationAvailability?) {
+                super.onLocationAvailability(availability)
                 Log.d("Location", "onLocationAvailability2")
             }
 

@@ -95,7 +95,7 @@ class VaccineFragment : Fragment() {
             dialog = ProgressDialogUtil.setProgressDialog(
                 requireContext(),
                 getString(R.string.loading)
-            ) as Dialog
+            )
             dialog.show()
 
             // This flag is captured by the WebViewClient callbacks. Either finish callback clears
@@ -122,7 +122,7 @@ class VaccineFragment : Fragment() {
                 webViewClient = object : WebViewClient() {
                     @Deprecated("Deprecated in Java")
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-                        return if ((url.contains("internal-action://"))) {
+                        return if (url.contains("internal-action://")) {
                             view?.evaluateJavascript(
                                 Constant.getVaccineWebpageJsCodeResult(url)
                             ) {
@@ -231,10 +231,10 @@ class VaccineFragment : Fragment() {
                 override fun onFailure(call: Call<ImageResponse>, t: Throwable) {
                     val message = t.message.toString()
                     val localMessage = t.localizedMessage.toString()
-                    val exception = t.printStackTrace()
+                    t.printStackTrace()
                     val cause = t.cause
                     val request = call.request().toString()
-                    Log.i("onFailure","$message\t$localMessage\t$exception\t$cause\n$request")
+                    Log.i("onFailure","$message\t$localMessage\t$cause\n$request")
                     failed(t.message)
                 }
 
@@ -290,14 +290,12 @@ class VaccineFragment : Fragment() {
                             // When the server reports failure, its own message is shown; an error
                             // status has no body, so a general message is shown instead.
                             dialog.dismiss()
-                            context?.let {
-                                it.showAlertDialog(
-                                    getString(R.string.warning),
-                                    response.body()?.message ?: getString(R.string.something_wrong),
-                                    positiveBtnText = getString(R.string.OK),
-                                    isCancelable = false
-                                )
-                            }
+                            context?.showAlertDialog(
+                                getString(R.string.warning),
+                                response.body()?.message ?: getString(R.string.something_wrong),
+                                positiveBtnText = getString(R.string.OK),
+                                isCancelable = false
+                            )
                         }
                     }
                 }
@@ -320,9 +318,9 @@ class VaccineFragment : Fragment() {
                 val imagePath = data?.getStringExtra(IMG_EXTRA) ?: return
 
                 val file = HelperUtil.getFileByName(requireContext(), imagePath, Constant.defaultImgDir) ?: return
-                val bm = BitmapFactory.decodeFile(file.absolutePath)
+                val bitmap = BitmapFactory.decodeFile(file.absolutePath)
 
-                callAPI(bm)
+                callAPI(bitmap)
             }
             requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
                 val imageUri = data?.data ?: return

@@ -22,14 +22,14 @@ object ProgressDialogUtil {
         ).apply {
             gravity = Gravity.CENTER
         }
-        var ll = LinearLayout(context).apply {
+        val ll = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             setPadding(llPadding, llPadding, llPadding, llPadding)
             gravity = Gravity.START
             layoutParams = llParams
         }
 
-        var progressBar = ProgressBar(context).apply {
+        val progressBar = ProgressBar(context).apply {
             isIndeterminate = true
             // Right padding of 50 px separates the spinner from the message text.
             setPadding(0, 0, llPadding, 0)

@@ -32,8 +32,8 @@ abstract class BaseCameraActivity : BaseTimeActivity() {
     private var cameraProvider: ProcessCameraProvider? = null
     protected var camera: Camera? = null
 
-    protected var imageCapture: androidx.camera.core.ImageCapture? = null
-    protected var imageAnalysis: androidx.camera.core.ImageAnalysis? = null
+    protected var imageCapture: ImageCapture? = null
+    protected var imageAnalysis: ImageAnalysis? = null
     @CameraSelector.LensFacing
     private var lensFacing: Int = CameraSelector.LENS_FACING_FRONT
 

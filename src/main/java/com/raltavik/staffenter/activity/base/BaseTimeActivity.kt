@@ -22,13 +22,8 @@ import java.util.concurrent.TimeUnit
  * leads to the date settings.
  */
 abstract class BaseTimeActivity : BaseActivity() {
-    private val retrofit: Retrofit
-    private val retrofitService: RetrofitService
-
-    init {
-        retrofit = RetrofitFactory.getRetrofitWithHeaders()
-        retrofitService = retrofit.create(RetrofitService::class.java)
-    }
+    private val retrofit: Retrofit = RetrofitFactory.getRetrofitWithHeaders()
+    private val retrofitService: RetrofitService = retrofit.create(RetrofitService::class.java)
 
     override fun onResume() {
         super.onResume()
@@ -51,11 +46,10 @@ abstract class BaseTimeActivity : BaseActivity() {
                     // unreadable one (such as a gateway's page) is passed over.
                     if (response.errorBody() != null) {
                         /* 오류 데이터 처리 */
-                        val a = object : Annotation {}
                         val converter: Converter<ResponseBody, SimpleResponse> =
                             retrofit.responseBodyConverter(
                                 SimpleResponse::class.java,
-                                arrayOf(a)
+                                arrayOf(object : Annotation {})
                             )
 
                         val errorResponse: SimpleResponse? =
@@ -82,15 +76,14 @@ abstract class BaseTimeActivity : BaseActivity() {
         } else {
             // The retry button calls this method again, repeating the dialog until a network is
             // available.
-            showNoNetworkAlert(DialogInterface.OnClickListener { dialogInterface, i ->
+            showNoNetworkAlert { _, _ ->
                 callTimeCheckAPI()
-            })
+            }
         }
     }
 
     private fun showIncorrectTimeAlert(errorMessage: String?) {
         val title: String = getString(R.string.warning)
-        val content: String? = errorMessage
         val positiveText: String? = getString(R.string.setting)
 
         // The dialog's only button opens date settings; outside taps don't close it, but back
@@ -100,7 +93,7 @@ abstract class BaseTimeActivity : BaseActivity() {
         }
 
         this.showAlertDialog(
-            title = title, content = content, positiveBtnText = positiveText,
+            title = title, content = errorMessage, positiveBtnText = positiveText,
             positiveBtnCallback = positiveBtnCallback, isCancelableOutside = false
         )
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
 import com.raltavik.staffenter.R
-import com.raltavik.staffenter.activity.NotificationActivity
 import com.raltavik.staffenter.activity.NotificationDetailActivity
 import com.raltavik.staffenter.component.viewmodel.NotificationViewModel
 import com.raltavik.staffenter.constant.Key
@@ -20,8 +19,7 @@ import com.raltavik.staffenter.model.Notification
 import com.raltavik.staffenter.utils.HelperUtil
 
 /**
- * Row adapter for notifications. mCtx must be a NotificationActivity, because a row click casts it
- * to one to start the detail screen.
+ * Row adapter for notifications. A row click starts the detail screen from mCtx.
  */
 class NotificationAdapter(
     private val mCtx: Context,
@@ -68,7 +66,7 @@ class NotificationAdapter(
                     val intent = Intent(mCtx, NotificationDetailActivity::class.java).also {
                         it.putExtra(Key.MESSAGE_ITEM, str)
                     }
-                    (mCtx as NotificationActivity).startActivity(intent)
+                    mCtx.startActivity(intent)
                 }
             }
         }
