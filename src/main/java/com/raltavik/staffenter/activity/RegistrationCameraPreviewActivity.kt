@@ -21,13 +21,13 @@ class RegistrationCameraPreviewActivity  :  BaseCameraActivity() {
                 super.onCaptureSuccess(image)
                 rotateImage(image)
 
-                val i = Intent(this@RegistrationCameraPreviewActivity, RegistrationActivity::class.java)
+                val intent = Intent(this@RegistrationCameraPreviewActivity, RegistrationActivity::class.java)
                 // clear the activities above the registration screen
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 // withImage tells RegistrationActivity that a picture was just taken. CLEAR_TOP
                 // returns to the existing registration screen instead of stacking a new one.
-                i.putExtra("withImage", true)
-                startActivity(i)
+                intent.putExtra("withImage", true)
+                startActivity(intent)
                 finish()
             }
 

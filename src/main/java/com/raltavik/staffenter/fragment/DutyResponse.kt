@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class DutyResponse (
-    val data:List<Datum>,
+    val data:List<StaffDuty>,
     val success:Boolean,
     val message:Any? = null
 )

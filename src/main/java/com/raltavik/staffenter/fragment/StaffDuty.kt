@@ -3,10 +3,11 @@ package com.raltavik.staffenter.fragment
 import androidx.annotation.Keep
 
 /**
- * Kept from shrinking. staff_shortcode_id is untyped and defaults to null.
+ * One duty of the staff, as the duty list sends it. Kept from shrinking. staff_shortcode_id is
+ * untyped and defaults to null.
  */
 @Keep
-data class Datum(
+data class StaffDuty(
     val id:String,
     val staffID:String,
     val staff_shortcode_id:Any? = null,
