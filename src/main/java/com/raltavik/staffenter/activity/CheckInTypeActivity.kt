@@ -91,45 +91,45 @@ class CheckInTypeActivity : BaseTimeActivity() {
         val checkInDateTime: Date = try { dateFormatter.parse(lastCheckIn.check_in_datetime) } catch (e: ParseException) { null } ?: return
 
         val todayDateTime = Date()
-        Log.d("APP", "checkInDateTime: $checkInDateTime");
-        Log.d("APP", "todayDateTime: $todayDateTime");
+        Log.d("APP", "checkInDateTime: $checkInDateTime")
+        Log.d("APP", "todayDateTime: $todayDateTime")
         // Integer division truncates toward zero. 5 h 59 min gives 5 and 6 h 0 min gives 6. A last
         // check-in in the future gives a negative value.
-        val diffInHours = (todayDateTime.time - checkInDateTime.time) / DateUtils.HOUR_IN_MILLIS;
+        val diffInHours = (todayDateTime.time - checkInDateTime.time) / DateUtils.HOUR_IN_MILLIS
 
         when (lastType) {
             "WORK_START" -> {
                 // if last is workstart and within 5 hours, next will be lunch start, if more than 5 hours will be work end
-                Log.d("APP", "diffInHours: $diffInHours");
+                Log.d("APP", "diffInHours: $diffInHours")
                 // The boundary is inclusive, so anything under 6 whole hours (including negative)
                 // predicts LUNCH_START.
-                nextCodePredict = if (diffInHours <= 5) "LUNCH_START" else "WORK_END";
+                nextCodePredict = if (diffInHours <= 5) "LUNCH_START" else "WORK_END"
             }
             "WORK_END" ->
                 // if last is workend, then next is workstart.
-                nextCodePredict = "WORK_START";
+                nextCodePredict = "WORK_START"
             "LUNCH_START" ->
                 // if last is lunch_start then next will be lunch_end
-                nextCodePredict = "LUNCH_END";
+                nextCodePredict = "LUNCH_END"
             "LUNCH_END" ->
                 // if last is lunch end, next will be workend
-                nextCodePredict = "WORK_END";
+                nextCodePredict = "WORK_END"
             "CASUAL_IN" ->
                 // if last is casual_in, next will be casual_out
-                nextCodePredict = "CASUAL_OUT";
+                nextCodePredict = "CASUAL_OUT"
             "CASUAL_OUT" ->
                 // if last is casual_out, nexty will be casual_in
-                nextCodePredict = "CASUAL_IN";
+                nextCodePredict = "CASUAL_IN"
             else ->
                 // otherwise, select nothing
-                nextCodePredict = null;
+                nextCodePredict = null
         }
 
         if (nextCodePredict == null) return
 
         // - ok match predict, let's make it selected.
-        Log.d("APP", nextCodePredict);
-        typeList.invalidateViews();
+        Log.d("APP", nextCodePredict)
+        typeList.invalidateViews()
         // Only the first row whose code matches is selected.
         for (i in dataList.indices) {
             if (dataList[i].code == nextCodePredict) {
@@ -138,7 +138,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
                 // a real choice.
                 CheckInUtils.shared.checkInType = dataList[i].code
                 CheckInUtils.shared.checkInTypeDesc = dataList[i].description
-                isSelected = true;
+                isSelected = true
                 typeList.clearFocus()
                 typeList.requestFocusFromTouch()
                 // Posted so the check and scroll run on a later pass of the UI thread, after the
@@ -147,7 +147,7 @@ class CheckInTypeActivity : BaseTimeActivity() {
                     typeList.setItemChecked(i, true)
                     typeList.setSelection(i)
                 }
-                break;
+                break
             }
         }
     }

@@ -75,7 +75,6 @@ class LoginActivity : AppCompatActivity() {
                 }
 
                 override fun onResponse(call: Call<LoginModel.LoginResponse>, response: Response<LoginModel.LoginResponse>) {
-                    val context = this@LoginActivity
                     dialog.dismiss()
                     val errorBody = response.errorBody()
                     if(errorBody != null) {

@@ -38,7 +38,7 @@ class CheckinAdapter(private val context: Activity, private val listItemArrayLis
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val inflater = context.getLayoutInflater();
+        val inflater = context.layoutInflater
 
         // Header rows show only their name. A clickable row handles its own touches, so the list's
         // item-click listener does not fire for it.

@@ -21,6 +21,7 @@ import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.PermissionDeniedResponse
 import com.karumi.dexter.listener.PermissionGrantedResponse
 import com.raltavik.staffenter.R
+import com.raltavik.staffenter.activity.MiniAppActivity
 import com.raltavik.staffenter.component.listener.setOnClickListener
 import com.raltavik.staffenter.component.listener.ShortenPermissionListener
 import com.raltavik.staffenter.databinding.ActivityCameraPreviewBinding
@@ -75,7 +76,7 @@ abstract class BaseCameraActivity : BaseTimeActivity() {
 
         // lensFacing is read only when binding runs in a main-executor callback after onCreate
         // returns, so setting it after the permission request still applies.
-        if(intent.hasExtra("LENS_REVERSE_EXTRA")) {
+        if(intent.hasExtra(MiniAppActivity.constants.LENS_REVERSE_EXTRA)) {
             lensFacing = CameraSelector.LENS_FACING_BACK
         }
     }
