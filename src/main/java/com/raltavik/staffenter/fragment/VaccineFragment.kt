@@ -289,13 +289,7 @@ class VaccineFragment : Fragment() {
                         } else {
                             // When the server reports failure, its own message is shown; an error
                             // status has no body, so a general message is shown instead.
-                            dialog.dismiss()
-                            context?.showAlertDialog(
-                                getString(R.string.warning),
-                                response.body()?.message ?: getString(R.string.something_wrong),
-                                positiveBtnText = getString(R.string.OK),
-                                isCancelable = false
-                            )
+                            failed(it?.message ?: getString(R.string.something_wrong))
                         }
                     }
                 }
